@@ -1,0 +1,79 @@
+package com.syrenor.musicmp3player.jamendo;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+
+import com.syrenor.musicmp3player.R;
+import com.syrenor.musicmp3player.adapter.JamAlbumAdapter;
+import com.syrenor.musicmp3player.app.MySettings;
+import com.syrenor.musicmp3player.model.Constant;
+import com.syrenor.musicmp3player.model.Track;
+
+/**
+ * Grid of albums loaded page by page from the Jamendo API; clicking a cell opens that album's
+ * page.
+ */
+public class AlbumsJam extends JamRequestsFragment<Track> {
+
+    @Override
+    protected int getLayoutID() {
+        // MySettings.layoutMusic 0..4 picks fragment_grid_1..5; any other value keeps
+        // fragment_grid_1.
+        int layout = R.layout.fragment_grid_1;
+        int mLayoutPosition = MySettings.layoutMusic;
+        switch (mLayoutPosition) {
+            case 0:
+                layout = R.layout.fragment_grid_1;
+                break;
+            case 1:
+                layout = R.layout.fragment_grid_2;
+                break;
+            case 2:
+                layout = R.layout.fragment_grid_3;
+                break;
+
+            case 3:
+                layout = R.layout.fragment_grid_4;
+                break;
+
+            case 4:
+                layout = R.layout.fragment_grid_5;
+                break;
+        }
+        return layout;
+    }
+
+    public AlbumsJam() {
+        // Turned off again by SearchByAlbumsJam, whose constructor runs after this one.
+        isPagination = true;
+    }
+
+    /**
+     * Cast holds only after onCreateView has installed a JamAlbumAdapter.
+     */
+    @Override
+    protected void clearAdapter() {
+        ((JamAlbumAdapter) mAdapter).clear();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // super must run first: it inflates the layout and sets grid, which is used below.
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+
+        mAdapter = new JamAlbumAdapter(getActivity());
+        grid.setAdapter(mAdapter);
+        grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Track item = (Track) parent.getItemAtPosition(position);
+                // The clicked Track is handed on as the album to show.
+                startPage(Constant.Pages.JAM_ALBUM, item);
+            }
+        });
+        return view;
+    }
+}

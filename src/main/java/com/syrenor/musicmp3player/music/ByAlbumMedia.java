@@ -1,0 +1,56 @@
+package com.syrenor.musicmp3player.music;
+
+import android.content.CursorLoader;
+import android.content.Loader;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.provider.MediaStore.Audio.Media;
+
+/**
+ * Songs of a single album. The value stored under EXTRA_ARTIST_ID is matched against ALBUM_ID.
+ */
+public class ByAlbumMedia extends SongsMedia {
+
+	protected String arg_id;
+	protected String arg_name;
+
+	public ByAlbumMedia() {
+	}
+
+	public static ByAlbumMedia newInstance(String param1, String param2) {
+		Bundle args = new Bundle();
+		args.putString("EXTRA_ARTIST_ID", param1);
+		args.putString("EXTRA_ARTIST_NAME", param2);
+		ByAlbumMedia fragment = new ByAlbumMedia();
+		fragment.setArguments(args);
+		return fragment;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		getActivity().getIntent();
+		Bundle bundle = getArguments();
+		arg_id = bundle.getString("EXTRA_ARTIST_ID");
+		arg_name = bundle.getString("EXTRA_ARTIST_NAME");
+	}
+
+	@Override
+	protected Loader<Cursor> getCursorLoader(int id, Bundle bundle) {
+		// The id is bound as a selection argument, not pasted into the SQL.
+		String where = Media.ALBUM_ID + " = ?";
+		String[] whereVal = { arg_id };
+		return new CursorLoader(getActivity(), Media.EXTERNAL_CONTENT_URI,
+				null, where, whereVal, null);
+	}
+
+	@Override
+	Cursor getNames(String charSequence) {
+		// Argument order follows the placeholders: the title substring first, then the album id.
+		String[] whereVal = { "%" + charSequence + "%", arg_id };
+		return getActivity().getContentResolver().query(Media.EXTERNAL_CONTENT_URI, null,
+				Media.TITLE + " LIKE ? AND " + Media.ALBUM_ID + " = ?", whereVal, null);
+	}
+
+}
