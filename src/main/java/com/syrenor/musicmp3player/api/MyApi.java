@@ -24,7 +24,7 @@ public class MyApi {
 	protected static String LIMIT = "&limit=";
 	protected final static String ENCODING_FORMAT = "mp3";
 	
-	protected  static String JAMENDO_URL = "http://api.jamendo.com/"+API_VERSION+"/";
+	protected  static String JAMENDO_URL = System.getProperty("jamendo.url", "http://api.jamendo.com/"+API_VERSION+"/");
 	
 	protected static String NAME ="&name=";
 	protected static final String ID = "&id=";

@@ -39,7 +39,7 @@ public class MainActivity extends PlayerActivity {
 		interstitialShowAtStart();
 	}
 
-	private void setup() {
+	void setup() {
 		
 		// Defaults to 5, the search page. A stored value outside 0..5 leaves R.id.main empty.
 		int lastPage = MyUtils.getPrefInt(this, "SELECTED_PAGE", 5);

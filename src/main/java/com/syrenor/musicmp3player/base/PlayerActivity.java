@@ -97,6 +97,7 @@ public abstract class PlayerActivity extends BaseActivity{
 		@Override
 		public void onClick(View view) {
 			
+			if (getPlayerEngine().getPlaylist() == null) return; // the bar opens before any song is chosen
 			// This may be null when nothing is selected. Only the image and menu cases check it.
 			Track track = getPlayerEngine().getPlaylist().getSelectedTrack();
 			

@@ -162,7 +162,7 @@ public class MySqlLoader {
 			mIds = sb.toString();
 			Log.i("|||", "" + mIds);
 			// drop the trailing comma
-			if (mIds.length() > 2) {
+			if (mIds.length() > 0) {
 				mIds = mIds.substring(0, mIds.length() - 1);
 			}
 

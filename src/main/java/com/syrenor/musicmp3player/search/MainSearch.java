@@ -256,7 +256,7 @@ public class MainSearch extends MainBase {
                 intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
                         RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
                 intent.putExtra(RecognizerIntent.EXTRA_PROMPT,
-                        R.string.voice_search);
+                        getString(R.string.voice_search));
                 // Request code 10 must match the check in onActivityResult.
                 startActivityForResult(intent, 10);
             }

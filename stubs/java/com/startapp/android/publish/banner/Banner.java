@@ -11,4 +11,10 @@ public class Banner extends View {
 	public Banner(Context context) {
 		super(context);
 	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		// A plain View takes all the room a wrap_content parent offers.
+		setMeasuredDimension(0, 0);
+	}
 }

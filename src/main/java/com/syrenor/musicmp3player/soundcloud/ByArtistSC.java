@@ -1,0 +1,23 @@
+package com.syrenor.musicmp3player.soundcloud;
+
+import android.os.Bundle;
+
+/**
+ * Tracks of one SoundCloud user; getIds gives the loader the user id.
+ */
+public class ByArtistSC extends SongsSC {
+
+	public ByArtistSC() {
+		// Loads further rows on scrolling instead of SongsSC's page buttons.
+		isPagination = false;
+	}
+
+	public static ByArtistSC newInstance(String id) {
+		Bundle bundle = new Bundle();
+		// RequestsFragment.getIds reads this key.
+		bundle.putString("EXTRA_ARTIST_ID", id);
+		ByArtistSC fragment = new ByArtistSC();
+		fragment.setArguments(bundle);
+		return fragment;
+	}
+}

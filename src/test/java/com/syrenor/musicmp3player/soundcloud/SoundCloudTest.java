@@ -1,0 +1,216 @@
+package com.syrenor.musicmp3player.soundcloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Parcelable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.syrenor.musicmp3player.Harness;
+import com.syrenor.musicmp3player.R;
+import com.syrenor.musicmp3player.app.MyApp;
+import com.syrenor.musicmp3player.base.MainActivity;
+import com.syrenor.musicmp3player.base.NewWindowActivity;
+import com.syrenor.musicmp3player.layout.PictureActivity;
+import com.syrenor.musicmp3player.model.Constant;
+import com.syrenor.musicmp3player.model.Track;
+import com.syrenor.musicmp3player.player_music.MyPlayerEngine;
+import com.syrenor.musicmp3player.player_music.MyPlayerService;
+import com.syrenor.musicmp3player.submenu.MenuMusicSCActivity;
+import com.syrenor.musicmp3player.util.MyUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Supplier;
+
+import stubs.ApiServer;
+
+/** The SoundCloud pages against the SoundCloud stand-in (stubs/data/soundcloud.json). */
+@RunWith(RobolectricTestRunner.class)
+public class SoundCloudTest {
+
+	private static MainActivity main(int page) {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class);
+		MyUtils.putPrefInt(c.get(), "SELECTED_PAGE", page);
+		return c.setup().get();
+	}
+
+	/** The list a main page shows in its container. */
+	private static Fragment shown(MainActivity a) {
+		Fragment page = a.getFragmentManager().findFragmentById(R.id.main);
+		return page.getChildFragmentManager().findFragmentById(R.id.container);
+	}
+
+	private static NewWindowActivity window(Intent intent) {
+		assertEquals(NewWindowActivity.class.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(NewWindowActivity.class, intent).setup().get();
+	}
+
+	private static NewWindowActivity window(Constant.Pages page, String id) {
+		Track item = new Track();
+		item.setId(id);
+		return window(new Intent(MyApp.getInstance(), NewWindowActivity.class)
+				.putExtra("EXTRA_PAGE", page).putExtra("EXTRA_TRACK", (Parcelable) item));
+	}
+
+	private static Fragment shown(NewWindowActivity w) {
+		return w.getFragmentManager().findFragmentById(R.id.containerNewWindow);
+	}
+
+	/** Waits until the page's load has finished and returns its grid. */
+	private static AbsListView loaded(Supplier<Fragment> page) {
+		Harness.waitFor(() -> page.get() != null && page.get().getView() != null
+				&& page.get().getView().findViewById(R.id.progress).getVisibility() == View.GONE);
+		return page.get().getView().findViewById(R.id.grid);
+	}
+
+	private static List<String> names(AbsListView grid) {
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < grid.getAdapter().getCount(); i++)
+			names.add(((Track) grid.getAdapter().getItem(i)).getName());
+		return names;
+	}
+
+	private static int pageButtons(Fragment page) {
+		ViewGroup bar = page.getView().findViewById(R.id.pagination);
+		int count = 0;
+		for (int i = 0; bar.getVisibility() == View.VISIBLE && i < bar.getChildCount(); i++)
+			count += bar.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+		return count;
+	}
+
+	private static void search(MainActivity a, int radio, String query, int genre) {
+		a.findViewById(radio).performClick();
+		((Spinner) a.findViewById(R.id.spinnerSort)).setSelection(genre);
+		((EditText) a.findViewById(R.id.searchEdit)).setText(query);
+		Harness.waitFor(() -> true);
+		a.findViewById(R.id.searchButton).performClick();
+	}
+
+	@Test
+	public void songsInEachSortTrimThePageBarThenPlayAndShowTheCover() {
+		MainActivity a = main(0);
+		List<String> first = Arrays.asList("Morning Tide", "Static Bloom", "Iron Lung", "Concrete Rain",
+				"Old Oak", "Paper Planes", "Quiet Fugue", "Blue Hour", "Night Runner");
+		int[] buttons = { 10, 6, 6, 3, 10, 0, 6, 0, 0 };
+		AbsListView grid = null;
+		for (int sort = 0; sort < 9; sort++) {
+			((Spinner) a.findViewById(R.id.spinnerSort)).setSelection(sort);
+			grid = loaded(() -> shown(a));
+			assertEquals(12, grid.getAdapter().getCount());
+			assertEquals(first.get(sort), names(grid).get(0));
+			assertEquals("sort " + sort, buttons[sort], pageButtons(shown(a)));
+		}
+
+		grid.performItemClick(null, 2, 0);
+		Intent play;
+		do {
+			play = shadowOf(a).getNextStartedService();
+		} while (!"com.syrenor.musicmp3player.player.play".equals(play.getAction()));
+		Robolectric.buildService(MyPlayerService.class, play).create().startCommand(0, 1);
+		MyPlayerEngine engine = MyApp.getInstance().getPlayerEngine();
+		Harness.waitFor(engine::isPlaying);
+		Track track = engine.getPlaylist().getSelectedTrack();
+		assertEquals(names(grid).get(2), track.getName());
+		assertTrue(track.getStreamUrl(), track.getStreamUrl().startsWith(ApiServer.base() + "files/")
+				&& track.getStreamUrl().endsWith(".mp3?client_id=YOUR_SOUNDCLOUD_CLIENT_ID"));
+
+		a.findViewById(R.id.imageSong).performClick();
+		Activity picture = Robolectric.buildActivity(PictureActivity.class, shadowOf(a).getNextStartedActivity())
+				.setup().get();
+		Harness.waitFor(() -> picture.findViewById(R.id.progress).getVisibility() == View.GONE);
+		assertNotNull(((ImageView) picture.findViewById(R.id.image)).getDrawable());
+	}
+
+	@Test
+	public void genreTagOpensThatGenresTracks() {
+		MainActivity a = main(0);
+		((Spinner) a.findViewById(R.id.spinnerType)).setSelection(1);
+		Harness.waitFor(() -> shown(a) instanceof GenresSC && shown(a).getView() != null);
+		ViewGroup tags = shown(a).getView().findViewById(R.id.tag_group);
+		assertEquals(9, tags.getChildCount());
+		for (int i = 0; i < tags.getChildCount(); i++) {
+			if (((TextView) tags.getChildAt(i)).getText().toString().equals("Drum & Bass"))
+				tags.getChildAt(i).performClick();
+		}
+		NewWindowActivity w = window(shadowOf(a).getNextStartedActivity());
+		assertEquals(Arrays.asList("Night Runner"), names(loaded(() -> shown(w))));
+		assertEquals(0, pageButtons(shown(w)));
+	}
+
+	@Test
+	public void searchFindsTracksUsersAndGroups() {
+		MainActivity a = main(5);
+		search(a, R.id.radioSong, "rain", 0);
+		assertEquals(Arrays.asList("Concrete Rain", "Rain on Tin"), names(loaded(() -> shown(a))));
+		search(a, R.id.radioSong, "rain", 1);
+		assertEquals(Arrays.asList("Rain on Tin"), names(loaded(() -> shown(a))));
+
+		search(a, R.id.radioArtist, "milo", 0);
+		AbsListView users = loaded(() -> shown(a));
+		assertEquals(Arrays.asList("Milo Park"), names(users));
+		users.performItemClick(null, 0, 0);
+		NewWindowActivity w = window(shadowOf(a).getNextStartedActivity());
+		assertEquals(Arrays.asList("Paper Planes", "Old Oak", "Iron Lung", "Rain on Tin"),
+				names(loaded(() -> shown(w))));
+
+		search(a, R.id.radioAlbum, "", 0);
+		AbsListView groups = loaded(() -> shown(a));
+		assertEquals(Arrays.asList("Late Night Beats", "Field Recordings"), names(groups));
+		View cell = groups.getAdapter().getView(1, null, groups);
+		assertEquals("0 tracks", ((TextView) cell.findViewById(R.id.desc)).getText().toString());
+		groups.performItemClick(null, 1, 0);
+		assertNull(shadowOf(a).getNextStartedActivity());
+		assertEquals(a.getString(R.string.nothing_found), ShadowToast.getTextOfLatestToast());
+		groups.performItemClick(null, 0, 0);
+		NewWindowActivity g = window(shadowOf(a).getNextStartedActivity());
+		assertEquals(Arrays.asList("Night Runner", "Concrete Rain", "Static Bloom", "Neon Drift"),
+				names(loaded(() -> shown(g))));
+	}
+
+	@Test
+	public void trackMenuOpensTheUsersPage() {
+		MainActivity a = main(0);
+		AbsListView grid = loaded(() -> shown(a));
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.menuButton).performClick();
+		Activity menu = Robolectric.buildActivity(MenuMusicSCActivity.class, shadowOf(a).getNextStartedActivity())
+				.setup().get();
+		menu.findViewById(R.id.artist).performClick();
+		NewWindowActivity w = window(shadowOf(menu).getNextStartedActivity());
+		assertEquals("Lena Ray", ((TextView) w.findViewById(R.id.logo)).getText().toString());
+		assertEquals(Arrays.asList("Morning Tide", "Glass Harbour", "Static Bloom", "Quiet Fugue"),
+				names(loaded(() -> shown(w))));
+	}
+
+	/** A group with no tracks is an empty success; an unknown user is an error answer. */
+	@Test
+	public void emptyAnswerIsNoFailureButAnErrorIs() {
+		NewWindowActivity empty = window(Constant.Pages.SC_GROUP, "2");
+		assertEquals(0, loaded(() -> shown(empty)).getAdapter().getCount());
+		assertEquals(View.GONE, shown(empty).getView().findViewById(R.id.failLoad).getVisibility());
+
+		NewWindowActivity missing = window(Constant.Pages.SC_USER, "99");
+		loaded(() -> shown(missing));
+		assertEquals(View.VISIBLE, shown(missing).getView().findViewById(R.id.failLoad).getVisibility());
+	}
+}
