@@ -70,7 +70,7 @@ public class MainBase extends Fragment {
 			TextView page = new TextView(getActivity());
 			page.setText(names[i]);
 			page.setGravity(Gravity.CENTER);
-			page.setSingleLine();
+			page.setMaxLines(2);
 			page.setTextSize(10);
 			page.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
 			if (i == selected) {

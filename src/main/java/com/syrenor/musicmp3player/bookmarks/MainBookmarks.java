@@ -31,8 +31,8 @@ public class MainBookmarks extends MainBase implements LoaderManager.LoaderCallb
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View rootView = super.onCreateView(inflater, container, savedInstanceState);
-		rootView.findViewById(R.id.spinnerType).setVisibility(View.GONE);
-		rootView.findViewById(R.id.spinnerSort).setVisibility(View.GONE);
+		rootView.findViewById(R.id.spinnerType).setVisibility(View.INVISIBLE);
+		rootView.findViewById(R.id.spinnerSort).setVisibility(View.INVISIBLE);
 		mBookmarksAdapter = new SimpleCursorAdapter(getActivity(), R.layout.row_bookmark, null,
 				new String[] { "title", "page" }, new int[] { R.id.title, R.id.image }, 0);
 		mBookmarksAdapter.setViewBinder(new SimpleCursorAdapter.ViewBinder() {
