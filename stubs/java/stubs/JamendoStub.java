@@ -72,6 +72,7 @@ public class JamendoStub implements HttpHandler {
 		String call = uri.getPath().replaceFirst("^/jamendo/v3\\.0/", "").replaceFirst("/$", "");
 		String format = q.getOrDefault("format", "json");
 		String order = q.get("order");
+		String field = order == null ? null : order.replaceFirst("_(asc|desc)$", "");
 		String size = q.getOrDefault("imagesize", "100");
 		if (!ORDERS.containsKey(call))
 			return failed(7, "Unknown method: " + call);
@@ -79,7 +80,7 @@ public class JamendoStub implements HttpHandler {
 			return failed(5, "client_id is required");
 		if (!format.equals("json") && !format.equals("jsonpretty"))
 			return failed(9, "Unsupported format: " + format);
-		if (order != null && !ORDERS.get(call).contains(order.replaceFirst("_(asc|desc)$", "")))
+		if (order != null && !ORDERS.get(call).contains(field))
 			return failed(8, "Unknown order: " + order);
 		if (!IMAGE_SIZES.contains(size))
 			return failed(8, "Unknown imagesize: " + size);
@@ -91,7 +92,6 @@ public class JamendoStub implements HttpHandler {
 				found.add(all.getJSONObject(i));
 		}
 		if (order != null) {
-			String field = order.replaceFirst("_(asc|desc)$", "");
 			// Popularity and listens go from most to least unless "_asc" is given; other
 			// fields go up unless "_desc" is given.
 			boolean down = order.endsWith("_desc")

@@ -138,7 +138,7 @@ public abstract class RequestsFragment<T> extends BaseFragment {
 	/**
 	 * Empties the list and loads page index (0-based) at its own offset.
 	 */
-	protected void showPage(int index) {
+	private void showPage(int index) {
 		clearAdapter();
 		list.clear();
 		mCountItems = index * MySettings.ITEMS_COUNT;

@@ -21,6 +21,15 @@ import com.syrenor.musicmp3player.app.MyApp;
 import com.syrenor.musicmp3player.base.DBFragment;
 import com.syrenor.musicmp3player.base.MainActivity;
 import com.syrenor.musicmp3player.base.NewWindowActivity;
+import com.syrenor.musicmp3player.music.ByAlbumMedia;
+import com.syrenor.musicmp3player.music.ByArtistMedia;
+import com.syrenor.musicmp3player.music.ByGenreMedia;
+import com.syrenor.musicmp3player.music.GenresMedia;
+import com.syrenor.musicmp3player.music.MusicAlbum;
+import com.syrenor.musicmp3player.music.MusicArtist;
+import com.syrenor.musicmp3player.music.SearchByGenreMedia;
+import com.syrenor.musicmp3player.music.SearchByMuscAlbum;
+import com.syrenor.musicmp3player.music.SearchByMuscArtist;
 import com.syrenor.musicmp3player.player_music.MyPlaylist;
 import com.syrenor.musicmp3player.service.SetupService;
 import com.syrenor.musicmp3player.submenu.MenuMusicActivity;
@@ -37,6 +46,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.function.Supplier;
 
 /** The phone's music pages (MainMusic) on the media store stand-in's catalogue. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +77,7 @@ public class PhoneMusicTest {
 	}
 
 	/** Waits until the fragment's list of the given class holds count rows, and returns it. */
-	static AbsListView list(java.util.function.Supplier<Fragment> page, Class<?> type, int count) {
+	static AbsListView list(Supplier<Fragment> page, Class<?> type, int count) {
 		Harness.waitFor(() -> type.isInstance(page.get()) && page.get().getView() != null
 				&& ((AbsListView) page.get().getView().findViewById(R.id.grid)).getCount() == count);
 		return (AbsListView) page.get().getView().findViewById(R.id.grid);
@@ -137,8 +147,10 @@ public class PhoneMusicTest {
 		assertEquals(10, ((Spinner) main().findViewById(R.id.spinnerSort)).getCount());
 		for (int i = 0; i < 10; i++) {
 			Fragment before = page();
-			if (i > 0) select(R.id.spinnerSort, i);
-			Harness.waitFor(() -> page() != before || before.getView() != null);
+			if (i > 0) {
+				select(R.id.spinnerSort, i);
+				Harness.waitFor(() -> page() != before);
+			}
 			List<String> values = column(list(PhoneMusicTest::page, DBFragment.class, 10), columns[i]);
 			for (int k = 1; k < values.size(); k++) {
 				int cmp = i < 2 ? values.get(k - 1).compareTo(values.get(k))
@@ -152,23 +164,25 @@ public class PhoneMusicTest {
 	public void artistsOpenTheirSongs() {
 		start(2);
 		select(R.id.spinnerType, 1);
-		AbsListView artists = list(PhoneMusicTest::page, com.syrenor.musicmp3player.music.MusicArtist.class, 3);
+		AbsListView artists = list(PhoneMusicTest::page, MusicArtist.class, 3);
 		assertEquals(new HashSet<String>(Arrays.asList("Amber Coast", "Iron Lantern", "Velvet Static")),
 				new HashSet<String>(column(artists, "artist")));
 		tap(artists, "artist", "Iron Lantern");
-		AbsListView songs = openedPage(com.syrenor.musicmp3player.music.ByArtistMedia.class, 3);
-		assertEquals(Arrays.asList("Iron Lantern", "Iron Lantern", "Iron Lantern"), column(songs, "artist"));
+		AbsListView songs = openedPage(ByArtistMedia.class, 3);
+		assertEquals(Arrays.asList("Iron Lantern", "Iron Lantern", "Iron Lantern"),
+				column(songs, "artist"));
 	}
 
 	@Test
 	public void albumsOpenTheirSongs() {
 		start(2);
 		select(R.id.spinnerType, 2);
-		AbsListView albums = list(PhoneMusicTest::page, com.syrenor.musicmp3player.music.MusicAlbum.class, 4);
-		assertEquals(new HashSet<String>(Arrays.asList("Tidal Rooms", "Harbour Lights", "Forge", "Night Transit")),
+		AbsListView albums = list(PhoneMusicTest::page, MusicAlbum.class, 4);
+		assertEquals(new HashSet<String>(
+				Arrays.asList("Tidal Rooms", "Harbour Lights", "Forge", "Night Transit")),
 				new HashSet<String>(column(albums, "album")));
 		tap(albums, "album", "Harbour Lights");
-		AbsListView songs = openedPage(com.syrenor.musicmp3player.music.ByAlbumMedia.class, 2);
+		AbsListView songs = openedPage(ByAlbumMedia.class, 2);
 		assertEquals(new HashSet<String>(Arrays.asList("Lamp Post", "Quay Song")),
 				new HashSet<String>(column(songs, "title")));
 	}
@@ -182,14 +196,14 @@ public class PhoneMusicTest {
 		assertEquals(3, sActivity.getDir("covers", 0).list().length);
 		assertEquals(1, MyApp.getInstance().getMyImageUtil().getmFaildedImage().size());
 		select(R.id.spinnerType, 3);
-		Harness.waitFor(() -> page() instanceof com.syrenor.musicmp3player.music.GenresMedia);
+		Harness.waitFor(() -> page() instanceof GenresMedia);
 		ViewGroup tags = (ViewGroup) page().getView().findViewById(R.id.tag_group);
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < tags.getChildCount(); i++)
 			names.add(((TextView) tags.getChildAt(i)).getText().toString());
 		assertEquals(Arrays.asList("Electronic", "Jazz", "Rock"), names);
 		tags.getChildAt(0).performClick();
-		AbsListView songs = openedPage(com.syrenor.musicmp3player.music.ByGenreMedia.class, 3);
+		AbsListView songs = openedPage(ByGenreMedia.class, 3);
 		assertEquals(new HashSet<String>(Arrays.asList("Driftwood", "Last Train", "Neon Platform")),
 				new HashSet<String>(column(songs, "title")));
 	}
@@ -198,7 +212,7 @@ public class PhoneMusicTest {
 	public void bookmarkButtonOnlyWhileNotBookmarked() {
 		start(2);
 		select(R.id.spinnerType, 2);
-		AbsListView albums = list(PhoneMusicTest::page, com.syrenor.musicmp3player.music.MusicAlbum.class, 4);
+		AbsListView albums = list(PhoneMusicTest::page, MusicAlbum.class, 4);
 		tap(albums, "album", "Forge");
 		Intent intent = shadowOf(sActivity).getNextStartedActivity();
 		NewWindowActivity first = Robolectric.buildActivity(NewWindowActivity.class, intent).setup().get();
@@ -216,19 +230,25 @@ public class PhoneMusicTest {
 		((RadioGroup) main().findViewById(R.id.radioSec)).check(radio);
 		select(R.id.spinnerSort, genre);
 		((TextView) main().findViewById(R.id.searchEdit)).setText(text);
+		Fragment before = page();
 		main().findViewById(R.id.searchButton).performClick();
+		Harness.waitFor(() -> page() != before);
 		return list(PhoneMusicTest::page, type, count);
 	}
 
-	/** Phone search; "Driftwood" alone is id 3, the single one-digit id MySqlLoader once left as "3,". */
+	/**
+	 * Search on the phone. "Driftwood" alone is id 3: a single one-digit id, which
+	 * MySqlLoader.searchByGenre once left as "3,".
+	 */
 	@Test
 	public void searchOnThePhone() {
 		start(5);
 		scan();
 		select(R.id.spinnerType, 2);
 		Harness.waitFor(() -> ((Spinner) main().findViewById(R.id.spinnerSort)).getCount() == 4);
-		Class<?> songs = com.syrenor.musicmp3player.music.SearchByGenreMedia.class;
-		assertEquals(Arrays.asList("Driftwood"), column(search("Driftwood", R.id.radioSong, 1, songs, 1), "title"));
+		Class<?> songs = SearchByGenreMedia.class;
+		assertEquals(Arrays.asList("Driftwood"),
+				column(search("Driftwood", R.id.radioSong, 1, songs, 1), "title"));
 		search("o", R.id.radioSong, 0, songs, 7);
 		assertEquals(new HashSet<String>(Arrays.asList("Low Tide", "Salt Window", "Lamp Post", "Quay Song")),
 				new HashSet<String>(column(search("o", R.id.radioSong, 2, songs, 4), "title")));
@@ -236,8 +256,12 @@ public class PhoneMusicTest {
 		Harness.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(sActivity.getString(R.string.nothing_found), ShadowToast.getTextOfLatestToast());
 		assertEquals(Arrays.asList("Velvet Static"), column(search("velvet", R.id.radioArtist, 0,
-				com.syrenor.musicmp3player.music.SearchByMuscArtist.class, 1), "artist"));
+				SearchByMuscArtist.class, 1), "artist"));
 		assertEquals(Arrays.asList("Harbour Lights"), column(search("harbour", R.id.radioAlbum, 0,
-				com.syrenor.musicmp3player.music.SearchByMuscAlbum.class, 1), "album"));
+				SearchByMuscAlbum.class, 1), "album"));
+		// An artist query that matches none of the loaded artists.
+		int toasts = ShadowToast.shownToastCount();
+		search("zzz", R.id.radioArtist, 0, SearchByMuscArtist.class, 0);
+		Harness.waitFor(() -> ShadowToast.shownToastCount() > toasts);
 	}
 }
