@@ -2,14 +2,24 @@ package com.syrenor.musicmp3player;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Fragment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.syrenor.musicmp3player.app.MyApp;
+import com.syrenor.musicmp3player.base.MainActivity;
+import com.syrenor.musicmp3player.base.NewWindowActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import stubs.ApiServer;
 import stubs.MediaStoreStub;
@@ -42,5 +52,38 @@ public class Harness extends MyApp {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** MainActivity started as the program starts it, on the stored page (MainActivity.setup). */
+	public static MainActivity main(int page) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("base.MainActivity", 0)
+				.edit().putInt("SELECTED_PAGE", page).commit();
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> true);
+		return a;
+	}
+
+	/** The list a main page shows in its own container, or the page of a NewWindowActivity. */
+	public static Fragment shown(Activity a) {
+		if (a instanceof NewWindowActivity)
+			return a.getFragmentManager().findFragmentById(R.id.containerNewWindow);
+		Fragment page = a.getFragmentManager().findFragmentById(R.id.main);
+		return page.getChildFragmentManager().findFragmentById(R.id.container);
+	}
+
+	/** Waits until the page's load has finished and returns its grid. */
+	public static AbsListView loaded(Supplier<Fragment> page) {
+		waitFor(() -> page.get() != null && page.get().getView() != null
+				&& page.get().getView().findViewById(R.id.progress).getVisibility() == View.GONE);
+		return page.get().getView().findViewById(R.id.grid);
+	}
+
+	/** Searches on the search page: result type, text and genre position, then the button. */
+	public static void search(Activity a, int radio, String query, int genre) {
+		a.findViewById(radio).performClick();
+		((Spinner) a.findViewById(R.id.spinnerSort)).setSelection(genre);
+		((EditText) a.findViewById(R.id.searchEdit)).setText(query);
+		waitFor(() -> true);
+		a.findViewById(R.id.searchButton).performClick();
 	}
 }

@@ -1,5 +1,9 @@
 package com.syrenor.musicmp3player.jamendo;
 
+import static com.syrenor.musicmp3player.Harness.loaded;
+import static com.syrenor.musicmp3player.Harness.main;
+import static com.syrenor.musicmp3player.Harness.search;
+import static com.syrenor.musicmp3player.Harness.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -7,12 +11,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Fragment;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -28,19 +30,16 @@ import com.syrenor.musicmp3player.layout.PictureActivity;
 import com.syrenor.musicmp3player.model.Track;
 import com.syrenor.musicmp3player.player_music.MyPlayerService;
 import com.syrenor.musicmp3player.submenu.MenuMusicJamActivity;
-import com.syrenor.musicmp3player.util.MyUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Function;
-import java.util.function.Supplier;
 
 import stubs.ApiServer;
 
@@ -48,31 +47,9 @@ import stubs.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class JamendoTest {
 
-	private static MainActivity main(int page) {
-		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class);
-		MyUtils.putPrefInt(c.get(), "SELECTED_PAGE", page);
-		return c.setup().get();
-	}
-
-	private static Fragment shown(MainActivity a) {
-		Fragment page = a.getFragmentManager().findFragmentById(R.id.main);
-		return page.getChildFragmentManager().findFragmentById(R.id.container);
-	}
-
-	private static Fragment shown(NewWindowActivity w) {
-		return w.getFragmentManager().findFragmentById(R.id.containerNewWindow);
-	}
-
 	private static NewWindowActivity window(Activity from) {
 		return Robolectric.buildActivity(NewWindowActivity.class, shadowOf(from).getNextStartedActivity())
 				.setup().get();
-	}
-
-	/** Waits until the page's load has finished and returns its grid. */
-	private static AbsListView loaded(Supplier<Fragment> page) {
-		Harness.waitFor(() -> page.get() != null && page.get().getView() != null
-				&& page.get().getView().findViewById(R.id.progress).getVisibility() == View.GONE);
-		return page.get().getView().findViewById(R.id.grid);
 	}
 
 	private static List<String> list(AbsListView grid, Function<Track, String> field) {
@@ -94,14 +71,6 @@ public class JamendoTest {
 		((Spinner) a.findViewById(R.id.spinnerType)).setSelection(type);
 		Harness.waitFor(() -> true);
 		((Spinner) a.findViewById(R.id.spinnerSort)).setSelection(sort);
-	}
-
-	private static void search(MainActivity a, int radio, String query, int genre) {
-		a.findViewById(radio).performClick();
-		((Spinner) a.findViewById(R.id.spinnerSort)).setSelection(genre);
-		((EditText) a.findViewById(R.id.searchEdit)).setText(query);
-		Harness.waitFor(() -> true);
-		a.findViewById(R.id.searchButton).performClick();
 	}
 
 	// Jobs 1 and 6: songs in each order, page buttons, a row's menu, playing, the playing cover.

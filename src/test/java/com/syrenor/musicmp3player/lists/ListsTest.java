@@ -1,5 +1,6 @@
 package com.syrenor.musicmp3player.lists;
 
+import static com.syrenor.musicmp3player.Harness.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -64,13 +65,6 @@ public class ListsTest {
 		try (Cursor c = app().getContentResolver().query(uri, null, sel, args, null)) {
 			return c.getCount();
 		}
-	}
-
-	private static MainActivity main(int page) {
-		app().getSharedPreferences("base.MainActivity", 0).edit().putInt("SELECTED_PAGE", page).commit();
-		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Harness.waitFor(() -> true);
-		return a;
 	}
 
 	private static <T extends Activity> T start(Class<T> cls, Intent intent) {

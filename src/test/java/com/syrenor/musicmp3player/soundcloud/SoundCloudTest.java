@@ -1,5 +1,9 @@
 package com.syrenor.musicmp3player.soundcloud;
 
+import static com.syrenor.musicmp3player.Harness.loaded;
+import static com.syrenor.musicmp3player.Harness.main;
+import static com.syrenor.musicmp3player.Harness.search;
+import static com.syrenor.musicmp3player.Harness.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -13,7 +17,6 @@ import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -29,37 +32,22 @@ import com.syrenor.musicmp3player.model.Track;
 import com.syrenor.musicmp3player.player_music.MyPlayerEngine;
 import com.syrenor.musicmp3player.player_music.MyPlayerService;
 import com.syrenor.musicmp3player.submenu.MenuMusicSCActivity;
-import com.syrenor.musicmp3player.util.MyUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Supplier;
 
 import stubs.ApiServer;
 
 /** The SoundCloud pages against the SoundCloud stand-in (stubs/data/soundcloud.json). */
 @RunWith(RobolectricTestRunner.class)
 public class SoundCloudTest {
-
-	private static MainActivity main(int page) {
-		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class);
-		MyUtils.putPrefInt(c.get(), "SELECTED_PAGE", page);
-		return c.setup().get();
-	}
-
-	/** The list a main page shows in its container. */
-	private static Fragment shown(MainActivity a) {
-		Fragment page = a.getFragmentManager().findFragmentById(R.id.main);
-		return page.getChildFragmentManager().findFragmentById(R.id.container);
-	}
 
 	private static NewWindowActivity window(Intent intent) {
 		assertEquals(NewWindowActivity.class.getName(), intent.getComponent().getClassName());
@@ -71,17 +59,6 @@ public class SoundCloudTest {
 		item.setId(id);
 		return window(new Intent(MyApp.getInstance(), NewWindowActivity.class)
 				.putExtra("EXTRA_PAGE", page).putExtra("EXTRA_TRACK", (Parcelable) item));
-	}
-
-	private static Fragment shown(NewWindowActivity w) {
-		return w.getFragmentManager().findFragmentById(R.id.containerNewWindow);
-	}
-
-	/** Waits until the page's load has finished and returns its grid. */
-	private static AbsListView loaded(Supplier<Fragment> page) {
-		Harness.waitFor(() -> page.get() != null && page.get().getView() != null
-				&& page.get().getView().findViewById(R.id.progress).getVisibility() == View.GONE);
-		return page.get().getView().findViewById(R.id.grid);
 	}
 
 	private static List<String> names(AbsListView grid) {
@@ -97,14 +74,6 @@ public class SoundCloudTest {
 		for (int i = 0; bar.getVisibility() == View.VISIBLE && i < bar.getChildCount(); i++)
 			count += bar.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
 		return count;
-	}
-
-	private static void search(MainActivity a, int radio, String query, int genre) {
-		a.findViewById(radio).performClick();
-		((Spinner) a.findViewById(R.id.spinnerSort)).setSelection(genre);
-		((EditText) a.findViewById(R.id.searchEdit)).setText(query);
-		Harness.waitFor(() -> true);
-		a.findViewById(R.id.searchButton).performClick();
 	}
 
 	@Test
