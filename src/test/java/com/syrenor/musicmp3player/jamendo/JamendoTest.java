@@ -31,6 +31,7 @@ import com.syrenor.musicmp3player.model.Track;
 import com.syrenor.musicmp3player.player_music.MyPlayerService;
 import com.syrenor.musicmp3player.submenu.MenuMusicJamActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +47,13 @@ import stubs.ApiServer;
 /** The Jamendo pages against the Jamendo stand-in (stubs/data/jamendo.json). */
 @RunWith(RobolectricTestRunner.class)
 public class JamendoTest {
+
+	/** The settings some tests change are statics that outlive a test. */
+	@After
+	public void resetSettings() {
+		MySettings.layoutImage = 1;
+		MainJam.sSortPosition = 0;
+	}
 
 	private static NewWindowActivity window(Activity from) {
 		return Robolectric.buildActivity(NewWindowActivity.class, shadowOf(from).getNextStartedActivity())
@@ -86,14 +94,8 @@ public class JamendoTest {
 			assertEquals(12, grid.getAdapter().getCount());
 			assertEquals("sort " + s, first.get(s), list(grid, Track::getName).get(0));
 		}
-		ViewGroup bar = shown(a).getView().findViewById(R.id.pagination);
-		assertEquals(View.VISIBLE, bar.getVisibility());
-		assertEquals(10, bar.getChildCount());
-		bar.getChildAt(1).performClick();
-		assertEquals(0, loaded(() -> shown(a)).getAdapter().getCount());
-		bar.getChildAt(0).performClick();
-		grid = loaded(() -> shown(a));
-		assertEquals(12, grid.getAdapter().getCount());
+		// The page buttons: RequestsPagesTest.
+		assertEquals(View.VISIBLE, shown(a).getView().findViewById(R.id.pagination).getVisibility());
 
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.menuButton).performClick();
 		Intent menu = shadowOf(a).getNextStartedActivity();

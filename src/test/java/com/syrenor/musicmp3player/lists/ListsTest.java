@@ -185,7 +185,7 @@ public class ListsTest {
 		Harness.waitFor(() -> list.getCount() == 1);
 		list.performItemClick(null, 0, 0);
 		Harness.waitFor(add::isFinishing);
-		assertEquals(1, rows(MyProvider.FAVORITE_URI, "track_id = '1' AND playlist_name = 'Road'"));
+		assertEquals(1, rows(MyProvider.FAVORITE_URI, "track_id = ? AND playlist_name = ?", "1", "Road"));
 
 		// A name that exists says it failed.
 		shadowOf(add).receiveResult(make, Activity.RESULT_OK, shadowOf(maker).getResultIntent());
@@ -195,7 +195,7 @@ public class ListsTest {
 				new Intent().putExtra("EXTRA_TRACK", (Parcelable) track("MEDIA", "2")));
 		ok.findViewById(R.id.ok).performClick();
 		Harness.waitFor(ok::isFinishing);
-		assertEquals(1, rows(MyProvider.FAVORITE_URI, "track_id = '2' AND playlist_name = ''"));
+		assertEquals(1, rows(MyProvider.FAVORITE_URI, "track_id = ? AND playlist_name = ?", "2", ""));
 
 		MySql.createPlaylist(app(), "Beach");
 		MoveToOtherPlaylistActivity move = start(MoveToOtherPlaylistActivity.class,
@@ -205,7 +205,7 @@ public class ListsTest {
 		other.performItemClick(null, 1, 1);
 		Harness.waitFor(move::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(move).getResultCode());
-		assertEquals(1, rows(MyProvider.FAVORITE_URI, "track_id = '1' AND playlist_name = 'Beach'"));
+		assertEquals(1, rows(MyProvider.FAVORITE_URI, "track_id = ? AND playlist_name = ?", "1", "Beach"));
 	}
 
 	// Job 5: all saved tracks and one playlist's; tapping plays from that track; moving reloads.
@@ -264,7 +264,7 @@ public class ListsTest {
 		Track t = track("JAMENDO", "5");
 		assertTrue(MySql.addToPlaylist(app(), t, ""));
 		assertTrue(MySql.addToPlaylist(app(), t, "Road"));
-		assertEquals(1, rows(MyProvider.FAVORITE_URI, "track_id = '5' AND playlist_name = 'Road'"));
+		assertEquals(1, rows(MyProvider.FAVORITE_URI, "track_id = ? AND playlist_name = ?", "5", "Road"));
 		assertFalse(MySql.moveToPlaylist(app(), track("MEDIA", "5"), "Road"));
 
 		assertTrue(MySql.addToBookmark(app(), Pages.JAM_GENRE, "rock", "rock"));

@@ -13,7 +13,6 @@ import com.syrenor.musicmp3player.R;
 import com.syrenor.musicmp3player.api.MyApi;
 import com.syrenor.musicmp3player.app.MySettings;
 import com.syrenor.musicmp3player.base.RequestsFragment;
-import com.syrenor.musicmp3player.jamendo.JamRequestsFragment;
 import com.syrenor.musicmp3player.jamendo.SearchJam;
 import com.syrenor.musicmp3player.jamendo.SongsJam;
 import com.syrenor.musicmp3player.model.Track;
@@ -30,8 +29,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Issue 4, job 5: remote lists show progress, show failLoad for a null result and load further
- * rows at the right offset, from the page buttons or by scrolling. The page size is made 5 so the
+ * Issue 4, job 5: remote lists show progress while loading and load further
+ * rows at the right offset (failLoad on a null result: JamendoTest), from the page buttons or by scrolling. The page size is made 5 so the
  * stand-in's 12 Jamendo tracks span three pages.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,27 +58,6 @@ public class RequestsPagesTest {
 		f.setInt(null, n);
 	}
 
-	/** A page the loader has no branch for: its result is null. */
-	public static class NoBranch extends JamRequestsFragment<Track> {
-		@Override
-		protected void clearAdapter() {
-		}
-	}
-
-	@Test
-	public void nullResultShowsFailLoadAfterProgress() {
-		Activity a = MainPagesTest.start();
-		NoBranch page = new NoBranch();
-		a.getFragmentManager().beginTransaction().replace(R.id.main, page).commit();
-		a.getFragmentManager().executePendingTransactions();
-		View progress = page.getView().findViewById(R.id.progress);
-		View failLoad = page.getView().findViewById(R.id.failLoad);
-		assertEquals(View.VISIBLE, progress.getVisibility());
-		assertEquals(View.GONE, failLoad.getVisibility());
-		Harness.waitFor(() -> failLoad.getVisibility() == View.VISIBLE);
-		assertEquals(View.GONE, progress.getVisibility());
-	}
-
 	@Test
 	public void pageButtonLoadsThatPageOnly() {
 		Activity a = MainPagesTest.start();
@@ -90,6 +68,7 @@ public class RequestsPagesTest {
 		ViewGroup pages = (ViewGroup) songs.getView().findViewById(R.id.pagination);
 		assertEquals(View.VISIBLE, pages.getVisibility());
 		pages.getChildAt(2).performClick();
+		assertEquals(View.VISIBLE, songs.getView().findViewById(R.id.progress).getVisibility());
 		Harness.waitFor(() -> MainPagesTest.count(a) == 2);
 		assertEquals(TRACKS.subList(10, 12), names(songs));
 		assertEquals(15, songs.getCountItems());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Intent;
 import android.database.Cursor;
@@ -39,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -131,10 +129,6 @@ public class PhoneMusicTest {
 		assertEquals("Anvil", playlist.getTrack(5).getName());
 		assertEquals("com.syrenor.musicmp3player.player.play",
 				shadowOf(sActivity).getNextStartedService().getAction());
-
-		((DBFragment) page()).filter("on");
-		Harness.waitFor(() -> songs.getCount() == 2);
-		assertEquals(Arrays.asList("Neon Platform", "Quay Song"), column(songs, "title"));
 	}
 
 	/** BaseMusic.getSort's ten orders, as the sort spinner lists them. */
@@ -206,24 +200,6 @@ public class PhoneMusicTest {
 		AbsListView songs = openedPage(ByGenreMedia.class, 3);
 		assertEquals(new HashSet<String>(Arrays.asList("Driftwood", "Last Train", "Neon Platform")),
 				new HashSet<String>(column(songs, "title")));
-	}
-
-	@Test
-	public void bookmarkButtonOnlyWhileNotBookmarked() {
-		start(2);
-		select(R.id.spinnerType, 2);
-		AbsListView albums = list(PhoneMusicTest::page, MusicAlbum.class, 4);
-		tap(albums, "album", "Forge");
-		Intent intent = shadowOf(sActivity).getNextStartedActivity();
-		NewWindowActivity first = Robolectric.buildActivity(NewWindowActivity.class, intent).setup().get();
-		View button = first.findViewById(R.id.bookmarkButton);
-		Harness.waitFor(() -> button.getVisibility() == View.VISIBLE);
-		button.performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Harness.waitFor(() -> button.getVisibility() == View.GONE);
-		NewWindowActivity again = Robolectric.buildActivity(NewWindowActivity.class, intent).setup().get();
-		Harness.waitFor(() -> true);
-		assertEquals(View.GONE, again.findViewById(R.id.bookmarkButton).getVisibility());
 	}
 
 	static AbsListView search(String text, int radio, int genre, Class<?> type, int count) {

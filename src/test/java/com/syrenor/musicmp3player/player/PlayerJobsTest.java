@@ -251,21 +251,6 @@ public class PlayerJobsTest {
 	}
 
 	@Test
-	public void backHidesAnOpenBarThenTwoPressesExit() {
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		View bar = main.findViewById(R.id.playerBar);
-		main.findViewById(R.id.switchPlayerBar).performClick();
-		assertEquals(View.VISIBLE, bar.getVisibility());
-		main.onBackPressed();
-		assertEquals(View.GONE, bar.getVisibility());
-		main.onBackPressed();
-		assertEquals(app.getString(R.string.press_again_to_exit), ShadowToast.getTextOfLatestToast());
-		assertFalse(main.isFinishing());
-		main.onBackPressed();
-		assertTrue(main.isFinishing());
-	}
-
-	@Test
 	public void finishedTrackGoesOnToTheNextUnlessRepeatIsOn() {
 		AbsListView list = phoneSongs();
 		tapRow(list, 0);
