@@ -243,9 +243,12 @@ public class ListsTest {
 		NewWindowActivity w = start(NewWindowActivity.class, new Intent()
 				.putExtra("EXTRA_PAGE", Pages.MEDIA_ARTIST).putExtra("EXTRA_TRACK", (Parcelable) artist));
 		View button = w.findViewById(R.id.bookmarkButton);
+		assertEquals(View.VISIBLE, button.getVisibility());
 		button.performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Harness.waitFor(() -> button.getVisibility() == View.GONE);
+		NewWindowActivity again = start(NewWindowActivity.class, w.getIntent());
+		assertEquals(View.GONE, again.findViewById(R.id.bookmarkButton).getVisibility());
 
 		MainActivity a = main(4);
 		ListView list = pageList(a);
