@@ -4,15 +4,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 
 import com.syrenor.musicmp3player.app.MyApp;
 import com.syrenor.musicmp3player.base.MainActivity;
 import com.syrenor.musicmp3player.base.NewWindowActivity;
+import com.syrenor.musicmp3player.layout.PictureActivity;
+import com.syrenor.musicmp3player.model.Track;
+import com.syrenor.musicmp3player.player_music.MyPlayerEngine;
+import com.syrenor.musicmp3player.player_music.MyPlayerService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -85,5 +92,27 @@ public class Harness extends MyApp {
 		((EditText) a.findViewById(R.id.searchEdit)).setText(query);
 		waitFor(() -> true);
 		a.findViewById(R.id.searchButton).performClick();
+	}
+
+	/** Taps the row, runs the play request MyPlayerService gets, and returns the track it plays. */
+	public static Track playRow(Activity a, AbsListView grid, int row) {
+		grid.performItemClick(null, row, 0);
+		Intent play;
+		do {
+			play = shadowOf(a).getNextStartedService();
+		} while (!"com.syrenor.musicmp3player.player.play".equals(play.getAction()));
+		Robolectric.buildService(MyPlayerService.class, play).create().startCommand(0, 1);
+		MyPlayerEngine engine = MyApp.getInstance().getPlayerEngine();
+		waitFor(engine::isPlaying);
+		return engine.getPlaylist().getSelectedTrack();
+	}
+
+	/** Taps the player bar's cover and returns what PictureActivity shows once it has loaded. */
+	public static Drawable cover(Activity a) {
+		a.findViewById(R.id.imageSong).performClick();
+		Activity picture = Robolectric.buildActivity(PictureActivity.class, shadowOf(a).getNextStartedActivity())
+				.setup().get();
+		waitFor(() -> picture.findViewById(R.id.progress).getVisibility() == View.GONE);
+		return ((ImageView) picture.findViewById(R.id.image)).getDrawable();
 	}
 }

@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -26,9 +25,7 @@ import com.syrenor.musicmp3player.app.MyApp;
 import com.syrenor.musicmp3player.app.MySettings;
 import com.syrenor.musicmp3player.base.MainActivity;
 import com.syrenor.musicmp3player.base.NewWindowActivity;
-import com.syrenor.musicmp3player.layout.PictureActivity;
 import com.syrenor.musicmp3player.model.Track;
-import com.syrenor.musicmp3player.player_music.MyPlayerService;
 import com.syrenor.musicmp3player.submenu.MenuMusicJamActivity;
 
 import org.junit.After;
@@ -102,22 +99,10 @@ public class JamendoTest {
 		assertEquals(MenuMusicJamActivity.class.getName(), menu.getComponent().getClassName());
 		assertEquals("Harbour Wall", ((Track) menu.getParcelableExtra("EXTRA_TRACK_PARCELABLE")).getName());
 
-		grid.performItemClick(null, 2, 0);
-		Intent play;
-		do {
-			play = shadowOf(a).getNextStartedService();
-		} while (!"com.syrenor.musicmp3player.player.play".equals(play.getAction()));
-		Robolectric.buildService(MyPlayerService.class, play).create().startCommand(0, 1);
-		Harness.waitFor(MyApp.getInstance().getPlayerEngine()::isPlaying);
-		Track track = MyApp.getInstance().getPlayerEngine().getPlaylist().getSelectedTrack();
+		Track track = Harness.playRow(a, grid, 2);
 		assertEquals("Paper Window", track.getName());
 		assertEquals(ApiServer.base() + "files/track/1005.mp3", track.getStreamUrl());
-
-		a.findViewById(R.id.imageSong).performClick();
-		Activity picture = Robolectric.buildActivity(PictureActivity.class, shadowOf(a).getNextStartedActivity())
-				.setup().get();
-		Harness.waitFor(() -> picture.findViewById(R.id.progress).getVisibility() == View.GONE);
-		assertNotNull(((ImageView) picture.findViewById(R.id.image)).getDrawable());
+		assertNotNull(Harness.cover(a));
 	}
 
 	// Job 2: artists in each of the five orders; a cell opens that artist's songs.

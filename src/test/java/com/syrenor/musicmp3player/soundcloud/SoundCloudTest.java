@@ -17,7 +17,6 @@ import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -26,11 +25,8 @@ import com.syrenor.musicmp3player.R;
 import com.syrenor.musicmp3player.app.MyApp;
 import com.syrenor.musicmp3player.base.MainActivity;
 import com.syrenor.musicmp3player.base.NewWindowActivity;
-import com.syrenor.musicmp3player.layout.PictureActivity;
 import com.syrenor.musicmp3player.model.Constant;
 import com.syrenor.musicmp3player.model.Track;
-import com.syrenor.musicmp3player.player_music.MyPlayerEngine;
-import com.syrenor.musicmp3player.player_music.MyPlayerService;
 import com.syrenor.musicmp3player.submenu.MenuMusicSCActivity;
 
 import org.junit.Test;
@@ -91,24 +87,11 @@ public class SoundCloudTest {
 			assertEquals("sort " + sort, buttons[sort], pageButtons(shown(a)));
 		}
 
-		grid.performItemClick(null, 2, 0);
-		Intent play;
-		do {
-			play = shadowOf(a).getNextStartedService();
-		} while (!"com.syrenor.musicmp3player.player.play".equals(play.getAction()));
-		Robolectric.buildService(MyPlayerService.class, play).create().startCommand(0, 1);
-		MyPlayerEngine engine = MyApp.getInstance().getPlayerEngine();
-		Harness.waitFor(engine::isPlaying);
-		Track track = engine.getPlaylist().getSelectedTrack();
+		Track track = Harness.playRow(a, grid, 2);
 		assertEquals(names(grid).get(2), track.getName());
 		assertTrue(track.getStreamUrl(), track.getStreamUrl().startsWith(ApiServer.base() + "files/")
 				&& track.getStreamUrl().endsWith(".mp3?client_id=YOUR_SOUNDCLOUD_CLIENT_ID"));
-
-		a.findViewById(R.id.imageSong).performClick();
-		Activity picture = Robolectric.buildActivity(PictureActivity.class, shadowOf(a).getNextStartedActivity())
-				.setup().get();
-		Harness.waitFor(() -> picture.findViewById(R.id.progress).getVisibility() == View.GONE);
-		assertNotNull(((ImageView) picture.findViewById(R.id.image)).getDrawable());
+		assertNotNull(Harness.cover(a));
 	}
 
 	@Test
