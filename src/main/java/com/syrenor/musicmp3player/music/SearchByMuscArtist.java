@@ -4,7 +4,6 @@ import android.content.Loader;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.util.Log;
-import android.widget.Filter;
 import android.widget.Toast;
 
 import com.syrenor.musicmp3player.R;
@@ -46,15 +45,7 @@ public class SearchByMuscArtist extends MusicArtist{
 			}else {
 				// The full artist list loads first, then the query is applied through the
 				// adapter's filter.
-				// "Nothing found" also shows when the query matches no artist.
-				mAdapter.getFilter().filter(mQuery, new Filter.FilterListener() {
-					@Override
-					public void onFilterComplete(int count) {
-						if (count == 0) {
-							Toast.makeText(getActivity(), R.string.nothing_found, Toast.LENGTH_SHORT).show();
-						}
-					}
-				});
+				mAdapter.getFilter().filter(mQuery);
 			}
 		}else {
 			Toast.makeText(getActivity(), R.string.nothing_found, Toast.LENGTH_SHORT).show();

@@ -159,17 +159,33 @@ public class MyPlayerEngineImpl implements MyPlayerEngine {
 		mListener.onTrackChanged(track);
 		mPlayer.setWakeMode(mContext, PowerManager.PARTIAL_WAKE_LOCK);
 		mPlayer.setVolume(mVolume, mVolume);
-		mPlayer.setOnPreparedListener(mp -> {
-			mPreparing = false;
-			if (mPlayWhenPrepared) {
-				start();
+		mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+			@Override
+			public void onPrepared(MediaPlayer mp) {
+				mPreparing = false;
+				if (mPlayWhenPrepared) {
+					start();
+				}
 			}
 		});
-		mPlayer.setOnBufferingUpdateListener((mp, percent) -> mListener.onTrackBuffering(percent));
-		mPlayer.setOnCompletionListener(mp -> nextTrack(false));
-		mPlayer.setOnErrorListener((mp, what, extra) -> {
-			streamError();
-			return true;
+		mPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
+			@Override
+			public void onBufferingUpdate(MediaPlayer mp, int percent) {
+				mListener.onTrackBuffering(percent);
+			}
+		});
+		mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				nextTrack(false);
+			}
+		});
+		mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+			@Override
+			public boolean onError(MediaPlayer mp, int what, int extra) {
+				streamError();
+				return true;
+			}
 		});
 		try {
 			mPlayer.setDataSource(track.getStreamUrl());

@@ -131,7 +131,12 @@ public class MyImageUtil {
             view.setTag(null);
             view.setImageDrawable(null);
         } else {
-            show(url, () -> loadRemoteImageBig(url), view);
+            show(url, new Callable<Bitmap>() {
+                @Override
+                public Bitmap call() {
+                    return loadRemoteImageBig(url);
+                }
+            }, view);
         }
     }
 
@@ -143,13 +148,16 @@ public class MyImageUtil {
     /** Sets the track's thumbnail on the notification, posting it again if it loads later. */
     public void setThumbNotification(final int notifyId, final Notification notification,
             final RemoteViews views, final Track track) {
-        loadThumb(track, (bmp, late) -> {
-            views.setImageViewBitmap(R.id.image, bmp);
-            // Not after a stop, nor over the notification of a newer track.
-            if (late && MyPlayerService.hasInstance()
-                    && MyApp.getInstance().isPlayingSong(track.getId())) {
-                ((NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE))
-                        .notify(notifyId, notification);
+        loadThumb(track, new Done() {
+            @Override
+            public void on(Bitmap bmp, boolean late) {
+                views.setImageViewBitmap(R.id.image, bmp);
+                // Not after a stop, nor over the notification of a newer track.
+                if (late && MyPlayerService.hasInstance()
+                        && MyApp.getInstance().isPlayingSong(track.getId())) {
+                    ((NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE))
+                            .notify(notifyId, notification);
+                }
             }
         });
     }
@@ -157,19 +165,25 @@ public class MyImageUtil {
     /** Sets the track's thumbnail on the widget, updating it again if it loads later. */
     public void setThumbWidget(final AppWidgetManager manager, final RemoteViews views,
             final Track track) {
-        loadThumb(track, (bmp, late) -> {
-            views.setImageViewBitmap(R.id.image, bmp);
-            if (late && MyApp.getInstance().isPlayingSong(track.getId())) {
-                manager.updateAppWidget(new ComponentName(mContext, PlayerWidget.class), views);
+        loadThumb(track, new Done() {
+            @Override
+            public void on(Bitmap bmp, boolean late) {
+                views.setImageViewBitmap(R.id.image, bmp);
+                if (late && MyApp.getInstance().isPlayingSong(track.getId())) {
+                    manager.updateAppWidget(new ComponentName(mContext, PlayerWidget.class), views);
+                }
             }
         });
     }
 
     /** Calls done only when the track has a cover. */
     private void loadThumb(Track track, final Done done) {
-        Done found = (bmp, late) -> {
-            if (bmp != null) {
-                done.on(bmp, late);
+        Done found = new Done() {
+            @Override
+            public void on(Bitmap bmp, boolean late) {
+                if (bmp != null) {
+                    done.on(bmp, late);
+                }
             }
         };
         if (MediaType.MEDIA.name().equals(track.getType())) {
@@ -177,18 +191,26 @@ public class MyImageUtil {
             fetch(getAudioFilename(albumId), localCover(albumId), found);
         } else if (!TextUtils.isEmpty(track.getArtworkUrl())) {
             final String url = track.getArtworkUrl();
-            fetch(url, () -> loadRemoteImageBig(url), found);
+            fetch(url, new Callable<Bitmap>() {
+                @Override
+                public Bitmap call() {
+                    return loadRemoteImageBig(url);
+                }
+            }, found);
         }
     }
 
     private Callable<Bitmap> localCover(final long albumId) {
-        return () -> {
-            String name = getAudioFilename(albumId);
-            Bitmap bmp = SetupService.retrieveData(new File(mCoversDir, name));
-            if (bmp == null && !mFaildedImage.containsKey(name)) {
-                bmp = getArtworkAudio(mContext, albumId, THUMB_SIZE, THUMB_SIZE);
+        return new Callable<Bitmap>() {
+            @Override
+            public Bitmap call() {
+                String name = getAudioFilename(albumId);
+                Bitmap bmp = SetupService.retrieveData(new File(mCoversDir, name));
+                if (bmp == null && !mFaildedImage.containsKey(name)) {
+                    bmp = getArtworkAudio(mContext, albumId, THUMB_SIZE, THUMB_SIZE);
+                }
+                return bmp;
             }
-            return bmp;
         };
     }
 
@@ -199,9 +221,12 @@ public class MyImageUtil {
     private void show(final String key, Callable<Bitmap> source, final ImageView view) {
         view.setTag(key);
         view.setImageDrawable(null);
-        fetch(key, source, (bmp, late) -> {
-            if (bmp != null && key.equals(view.getTag())) {
-                view.setImageBitmap(bmp);
+        fetch(key, source, new Done() {
+            @Override
+            public void on(Bitmap bmp, boolean late) {
+                if (bmp != null && key.equals(view.getTag())) {
+                    view.setImageBitmap(bmp);
+                }
             }
         });
     }
@@ -213,18 +238,26 @@ public class MyImageUtil {
             done.on(cached, false);
             return;
         }
-        sExecutor.execute(() -> {
-            Bitmap bmp = null;
-            try {
-                bmp = source.call();
-            } catch (Exception e) {
-                Log.w(TAG, "cannot load " + key, e);
+        sExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                Bitmap bmp = null;
+                try {
+                    bmp = source.call();
+                } catch (Exception e) {
+                    Log.w(TAG, "cannot load " + key, e);
+                }
+                if (bmp != null) {
+                    mCache.put(key, bmp);
+                }
+                final Bitmap result = bmp;
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        done.on(result, true);
+                    }
+                });
             }
-            if (bmp != null) {
-                mCache.put(key, bmp);
-            }
-            final Bitmap result = bmp;
-            mHandler.post(() -> done.on(result, true));
         });
     }
 }

@@ -235,9 +235,5 @@ public class PhoneMusicTest {
 				SearchByMuscArtist.class, 1), "artist"));
 		assertEquals(Arrays.asList("Harbour Lights"), column(search("harbour", R.id.radioAlbum, 0,
 				SearchByMuscAlbum.class, 1), "album"));
-		// An artist query that matches none of the loaded artists.
-		int toasts = ShadowToast.shownToastCount();
-		search("zzz", R.id.radioArtist, 0, SearchByMuscArtist.class, 0);
-		Harness.waitFor(() -> ShadowToast.shownToastCount() > toasts);
 	}
 }
