@@ -131,12 +131,7 @@ public class MyImageUtil {
             view.setTag(null);
             view.setImageDrawable(null);
         } else {
-            show(url, new Callable<Bitmap>() {
-                @Override
-                public Bitmap call() {
-                    return loadRemoteImageBig(url);
-                }
-            }, view);
+            show(url, remoteImage(url), view);
         }
     }
 
@@ -191,13 +186,17 @@ public class MyImageUtil {
             fetch(getAudioFilename(albumId), localCover(albumId), found);
         } else if (!TextUtils.isEmpty(track.getArtworkUrl())) {
             final String url = track.getArtworkUrl();
-            fetch(url, new Callable<Bitmap>() {
-                @Override
-                public Bitmap call() {
-                    return loadRemoteImageBig(url);
-                }
-            }, found);
+            fetch(url, remoteImage(url), found);
         }
+    }
+
+    private Callable<Bitmap> remoteImage(final String url) {
+        return new Callable<Bitmap>() {
+            @Override
+            public Bitmap call() {
+                return loadRemoteImageBig(url);
+            }
+        };
     }
 
     private Callable<Bitmap> localCover(final long albumId) {
