@@ -1,6 +1,7 @@
 package com.syrenor.musicmp3player.api;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -60,13 +61,13 @@ public class JamAPI extends MyApi {
 		String start = OFFSET + offset, itemCount = LIMIT + ITEMS_COUNT;
 		// Empty filters are left out, so if all three are empty only paging is applied.
 		if (!TextUtils.isEmpty(song))
-			term += NAME + song;
+			term += NAME + Uri.encode(song);
 
 		if (!TextUtils.isEmpty(genre))
 			term += "&tags=" + genre;
 
 		if (!TextUtils.isEmpty(artist))
-			term += "&artist_name=" + artist;
+			term += "&artist_name=" + Uri.encode(artist);
 
 		try {
 			String url = URLs.SONGS.getUrl() + term + itemCount + start
@@ -180,7 +181,7 @@ public class JamAPI extends MyApi {
 	public List<Track> getArtistsSearch(int offset, String name) {
 		List<Track> tracks = null;
 		try {
-			String url = URLs.ARTIST.getUrl() + "&namesearch="+name + getEndUrl(offset);
+			String url = URLs.ARTIST.getUrl() + "&namesearch="+Uri.encode(name) + getEndUrl(offset);
 			String res = doGet(url);
 			tracks = new JsonToObject().getArtist(res);
 		} catch (Exception e) {
@@ -242,7 +243,7 @@ public class JamAPI extends MyApi {
 				size += "100";
 				break;
 			}
-			String url = URLs.ALBUMS.getUrl() + "&namesearch="+search + size + getEndUrl(offset);
+			String url = URLs.ALBUMS.getUrl() + "&namesearch="+Uri.encode(search) + size + getEndUrl(offset);
 			
 			String res = doGet(url);
 			tracks = new JsonToObject().getAlbums(res);

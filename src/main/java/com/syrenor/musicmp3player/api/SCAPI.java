@@ -65,6 +65,10 @@ public class SCAPI extends MyApi {
 		return getItems("users", offset, "", "username");
 	}
 
+	public List<Track> getGroups(int offset) {
+		return getItems("groups", offset, "", Constant.Names.NAME);
+	}
+
 	public List<Track> getUsersSearch(int offset, String query) {
 		return getItems("users", offset, param("q", query), "username");
 	}

@@ -67,7 +67,7 @@ public class SCRequestsLoader<T> extends AsyncTaskLoader<T> {
 			result = (T)mApiSC.getUsers(offset);
 		} else if (clz == GroupsSC.class) {
 			GroupsSC mInstance = (GroupsSC) this.mInstance;
-			result = (T)mApiSC.getUsers(offset);
+			result = (T)mApiSC.getGroups(offset);
 		} else if (clz == SearchByUsersSC.class) {
 			SearchByUsersSC cur = (SearchByUsersSC) mInstance;
 			result = (T)mApiSC.getUsersSearch(offset, cur.getQuery());

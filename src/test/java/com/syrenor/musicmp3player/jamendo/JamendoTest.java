@@ -165,7 +165,7 @@ public class JamendoTest {
 		}
 	}
 
-	// Job 5: Jamendo search: songs by name, by genre, both; artists; albums; nothing found; an error.
+	// Job 5: Jamendo search: songs by name, by genre, both; artists; albums; nothing found.
 	@Test
 	public void searchSongsArtistsAlbums() {
 		MainJam.sSortPosition = 0;
@@ -188,10 +188,12 @@ public class JamendoTest {
 		search(a, R.id.radioAlbum, "TIDES", 0);
 		assertEquals(Arrays.asList("Slow Tides"), list(loaded(() -> shown(a)), Track::getAlbumName));
 
-		// The text goes into the URL as typed, so a lone '%' is a bad request: an error answer.
-		search(a, R.id.radioArtist, "50%", 0);
-		loaded(() -> shown(a));
-		assertEquals(View.VISIBLE, shown(a).getView().findViewById(R.id.failLoad).getVisibility());
+		// The text is encoded into the URL: '%' and '&' are searched for, not read as URL syntax.
+		for (int radio : new int[] { R.id.radioSong, R.id.radioArtist, R.id.radioAlbum }) {
+			search(a, radio, "50% & more", 0);
+			assertEquals(0, loaded(() -> shown(a)).getAdapter().getCount());
+			assertEquals(View.GONE, shown(a).getView().findViewById(R.id.failLoad).getVisibility());
+		}
 	}
 
 	/** An error answer gives null, no results an empty list; an order past the array sends none. */
