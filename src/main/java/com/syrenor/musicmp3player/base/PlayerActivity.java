@@ -288,7 +288,7 @@ public abstract class PlayerActivity extends BaseActivity{
 	}
 	private void initSound(){
 		mSoundSec = (RelativeLayout) findViewById(R.id.soundSec);
-		final ObjectAnimator anim = ObjectAnimator.ofFloat(mSoundSec, "alpha",  0f , 1f).setDuration(1000);
+		final ObjectAnimator anim = ObjectAnimator.ofFloat(mSoundSec, "alpha",  1f , 0f).setDuration(1000);
 		anim.addListener(new Animator.AnimatorListener() {
 			@Override
 			public void onAnimationStart(Animator arg0) {}
@@ -297,6 +297,7 @@ public abstract class PlayerActivity extends BaseActivity{
 			@Override
 			public void onAnimationEnd(Animator arg0) {
 				mSoundSec.setVisibility(View.GONE);
+				mSoundSec.setAlpha(1f); // opaque again for the next time it is shown
 			}
 			@Override
 			public void onAnimationCancel(Animator arg0) {}
@@ -320,6 +321,7 @@ public abstract class PlayerActivity extends BaseActivity{
 				if(mSoundSec.getVisibility() == View.GONE){
 					mSoundSec.setVisibility(View.VISIBLE);
 					int timeout = 5000;
+					mHandler.removeCallbacks(fadeOutRunnable);
 					mHandler.postDelayed(fadeOutRunnable, timeout);
 				}else{
 					mSoundSec.clearAnimation();
@@ -434,6 +436,7 @@ public abstract class PlayerActivity extends BaseActivity{
 	@Override
 	protected void onPause() {
 		MyApp.activityPaused();
+		mApp.setPlayerEngineListener(null); // onResume sets it again
 		super.onPause();
 	}
 	

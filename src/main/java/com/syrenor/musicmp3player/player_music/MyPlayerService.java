@@ -111,8 +111,8 @@ public class MyPlayerService extends Service {
 				PhoneStateListener.LISTEN_CALL_STATE);
 
 		mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		// Starts a refresh every 10 seconds. The runnable reposts itself, and only the stop action
-		// removes it.
+		// Starts a refresh every 10 seconds. The runnable reposts itself until the stop action or
+		// onDestroy removes it.
 		mHandler.postDelayed(updateWidgetRunnable,
 				TimeUnit.SECONDS.toMillis(10));
 
@@ -252,8 +252,8 @@ public class MyPlayerService extends Service {
 
 				Notification note = updateWidget(true);
 				// Every action except stop ends here. If there is no engine, playlist or selected
-				// track, updateWidget returns an empty notification and that is what goes to
-				// startForeground.
+				// track, updateWidget returns a notification with only the app icon and that is what
+				// goes to startForeground.
 				startForeground(PLAYING_NOTIFY_ID, note);
 
 			}
@@ -287,6 +287,9 @@ public class MyPlayerService extends Service {
 		Log.i(TAG, "Player Service onDestroy");
 
 		mPlayerEngine.stopTrack();
+		mHandler.removeCallbacks(updateWidgetRunnable);
+		// The engine goes back to the app's listener, which it had before onCreate.
+		mPlayerEngine.setListener(mRemoteEngineListener);
 		mPlayerEngine = null;
 
 		// LISTEN_NONE unregisters the call-state listener registered in onCreate.
@@ -454,10 +457,10 @@ public class MyPlayerService extends Service {
 					0, nextIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 			bigViews.setOnClickPendingIntent(R.id.play, togglePendingIntent);
 
-			Intent intent1 = new Intent(this, TracksListActivity.class);
-			PendingIntent pendingIntent1 = PendingIntent.getActivity(this, 0,
-					intent1, Intent.FLAG_ACTIVITY_CLEAR_TOP
+			Intent intent1 = new Intent(this, TracksListActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 							| Intent.FLAG_ACTIVITY_NEW_TASK);
+			PendingIntent pendingIntent1 = PendingIntent.getActivity(this, 0,
+					intent1, 0);
 			bigViews.setOnClickPendingIntent(R.id.playlist, pendingIntent1);
 
 			Intent cropIntent = new Intent(this, MainActivity.class);
@@ -532,8 +535,8 @@ public class MyPlayerService extends Service {
 
 	/**
 	 * Posts the notification, refreshes the widget and, if asked, broadcasts a row update. If the
-	 * engine, playlist or selected track is missing it posts nothing and returns an empty
-	 * notification.
+	 * engine, playlist or selected track is missing it posts nothing and returns a notification
+	 * with only the app icon.
 	 */
 	private Notification updateWidget(boolean isUpdateRow) {
 
@@ -542,19 +545,19 @@ public class MyPlayerService extends Service {
 		MyPlayerEngine mEngine = getPlayerEngine();
 
 		if (mEngine == null) {
-			notification = new NotificationCompat.Builder(this).build();
+			notification = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.ic_launcher).build();
 			return notification;
 		}
 
 		MyPlaylist list = mEngine.getPlaylist();
 		if (list == null) {
-			notification = new NotificationCompat.Builder(this).build();
+			notification = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.ic_launcher).build();
 			return notification;
 		}
 
 		Track track = list.getSelectedTrack();
 		if (track == null) {
-			notification = new NotificationCompat.Builder(this).build();
+			notification = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.ic_launcher).build();
 			return notification;
 		}
 

@@ -218,7 +218,13 @@ public class MyPlaylist implements Serializable {
 				selected--;
 			}
 			playlist.remove(position);
-			mPlayOrder.remove(position);
+			mPlayOrder.remove((Integer) position);
+			// Entries after the removed track now point one index lower.
+			for (int i = 0; i < mPlayOrder.size(); i++) {
+				if (mPlayOrder.get(i) > position) {
+					mPlayOrder.set(i, mPlayOrder.get(i) - 1);
+				}
+			}
 		}
 	}
 
@@ -226,7 +232,7 @@ public class MyPlaylist implements Serializable {
 		if (mPlayOrder.isEmpty() || force) {
 			int selectedTrack = 0;
 			if (!mPlayOrder.isEmpty()) {
-				selectedTrack = mPlayOrder.get(selected);
+				selectedTrack = mPlayOrder.get(getSelectedIndex());
 				mPlayOrder.clear();
 			}
 			for (int i = 0; i < size(); i++) {

@@ -363,7 +363,7 @@ public class MyUtils {
 
     public static String getDateString(long time, String format) {
         String result = "";
-        SimpleDateFormat sdfDate = new SimpleDateFormat("d MMM yyyy", Locale.getDefault());
+        SimpleDateFormat sdfDate = new SimpleDateFormat(format, Locale.getDefault());
         // The time is in seconds since the epoch and is scaled to milliseconds for Date.
         Date date = new Date(1000L * time);
 

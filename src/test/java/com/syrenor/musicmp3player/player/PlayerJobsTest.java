@@ -3,6 +3,7 @@ package com.syrenor.musicmp3player.player;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -242,6 +243,9 @@ public class PlayerJobsTest {
 		int id = host.createWidget(PlayerWidget.class, R.layout.widget_player);
 		assertEquals(app.getString(R.string.choose_songs), text(host.getViewFor(id), R.id.title));
 		assertEquals(View.GONE, host.getViewFor(id).findViewById(R.id.playerBarControlls).getVisibility());
+		host.getViewFor(id).findViewById(R.id.shuffle).performClick(); // as its controls show after a restart
+		deliver();
+		assertNotNull(shadowOf(service.get()).getLastForegroundNotification().getSmallIcon());
 		AbsListView list = phoneSongs();
 		tapRow(list, 0);
 		assertEquals(cell(list, 0, "title"), text(host.getViewFor(id), R.id.title));
