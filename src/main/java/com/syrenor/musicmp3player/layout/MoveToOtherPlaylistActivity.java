@@ -180,7 +180,7 @@ public class MoveToOtherPlaylistActivity extends Activity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		super.onActivityResult(resultCode, requestCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK && requestCode == REQUEST_CREATE_PLAYLIST) {
 			// Read under the same key MakePlaylistActivity puts the name in.
 			final String name = data.getStringExtra("EXTRA_ALBUM_TITLE");

@@ -183,7 +183,7 @@ public class MoveToPlaylistActivity extends Activity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		super.onActivityResult(resultCode, requestCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK && requestCode == REQUEST_CREATE_PLAYLIST) {
 			final String name = data.getStringExtra("EXTRA_ALBUM_TITLE");
 			final MoveToPlaylistActivity activity = this;

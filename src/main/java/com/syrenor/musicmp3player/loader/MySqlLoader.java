@@ -59,8 +59,8 @@ public class MySqlLoader {
 											.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME));
 							map.add(name);
 						} while (cursor.moveToNext());
-						cursor.close();
 					}
+					cursor.close();
 				}
 				return map;
 			}
@@ -97,8 +97,8 @@ public class MySqlLoader {
 											.getColumnIndex(MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME));
 							map.add(name);
 						} while (cursor.moveToNext());
-						cursor.close();
 					}
+					cursor.close();
 				}
 				return map;
 			}
@@ -158,7 +158,6 @@ public class MySqlLoader {
 				}
 
 			} while (c.moveToNext());
-			c.close();
 			mIds = sb.toString();
 			Log.i("|||", "" + mIds);
 			// drop the trailing comma
@@ -167,6 +166,7 @@ public class MySqlLoader {
 			}
 
 		}
+		if (c != null) c.close();
 
 		return mIds;
 	}
@@ -219,12 +219,12 @@ public class MySqlLoader {
 											+ genre);
 									list.add(initTrack(cursor, genre));
 									}
-									genresCursor.close();
 								}
+								genresCursor.close();
 							}
 						} while (cursor.moveToNext());
-						cursor.close();
 					}
+					cursor.close();
 				}
 				return list;
 			}

@@ -5,9 +5,12 @@ import android.content.Loader;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.MediaStore.Audio.Media;
+import android.text.TextUtils;
 
 import com.syrenor.musicmp3player.app.MyApp;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -67,10 +70,13 @@ public class ByGenreMedia extends SongsMedia {
 
 	@Override
 	Cursor getNames(String filterString) {
-		String where = Media.TITLE + " LIKE ?";
-		String[] whereVal = { "%" + filterString + "%" };
+		// Only this genre's tracks: one placeholder per id, bound after the title substring.
+		String where = Media.TITLE + " LIKE ? AND " + Media._ID + " IN (" + mIds.replaceAll("[^,]+", "?") + ")";
+		ArrayList<String> whereVal = new ArrayList<String>();
+		whereVal.add("%" + filterString + "%");
+		whereVal.addAll(Arrays.asList(TextUtils.split(mIds, ",")));
 		return getActivity().getContentResolver().query(Media.EXTERNAL_CONTENT_URI,
-				null, where, whereVal, null);
+				null, where, whereVal.toArray(new String[0]), null);
 	}
 
 	@Override

@@ -97,7 +97,7 @@ public class SearchByGenreMedia extends SongsMedia {
 		mProgressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
 		grid = (AbsListView) rootView.findViewById(R.id.grid);
 		mProgressBar.setVisibility(View.VISIBLE);
-		// One worker thread serves this view, and onDestroy shuts it down. The Handler is created
+		// One worker thread serves this view, and onDestroyView shuts it down. The Handler is created
 		// here on the main thread, so posted results update views there.
 		mExecutor = Executors.newSingleThreadExecutor();
 		mHandler = new Handler();
@@ -128,6 +128,7 @@ public class SearchByGenreMedia extends SongsMedia {
 
 						@Override
 						public void run() {
+							if (getView() == null) return; // the list was left before the answer came
 
 							// An empty result never reaches getCursorLoader, so the IN clause is
 							// never built empty.
@@ -155,9 +156,9 @@ public class SearchByGenreMedia extends SongsMedia {
 	}
 
 	@Override
-	public void onDestroy() {
+	public void onDestroyView() {
 		mExecutor.shutdownNow();
-		super.onDestroy();
+		super.onDestroyView();
 	}
 
 	@Override

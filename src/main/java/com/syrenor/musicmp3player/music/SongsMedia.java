@@ -43,7 +43,7 @@ public class SongsMedia extends BaseMusic {
 		mAdapter.setFilterQueryProvider(new FilterQueryProvider() {
 			@Override
 			public Cursor runQuery(CharSequence constraint) {
-				String partialItemName = null;
+				String partialItemName = "";
 				if (constraint != null) {
 					partialItemName = constraint.toString();
 				}
@@ -69,7 +69,7 @@ public class SongsMedia extends BaseMusic {
 	}
 
 	/**
-	 * Matches titles containing partialName anywhere, sorted the same way as the main list.
+	 * Matches music titles containing partialName anywhere, sorted the same way as the main list.
 	 */
 	Cursor getNames(String partialName) {
 		String[] selArg = { "%" + partialName + "%" };
@@ -77,7 +77,7 @@ public class SongsMedia extends BaseMusic {
 				.getContentResolver()
 				.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
 						null,
-						MediaStore.Audio.Media.TITLE + " LIKE ?",
+						MediaStore.Audio.Media.TITLE + " LIKE ? AND " + MediaStore.Audio.Media.IS_MUSIC + " != 0",
 						selArg, getSort());
 	}
 	@Override

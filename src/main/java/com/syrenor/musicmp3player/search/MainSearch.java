@@ -76,7 +76,7 @@ public class MainSearch extends MainBase {
                 // Broadcasts can arrive before onCreateView has found the spinner, so a null
                 // spinner is skipped.
                 if (mSpinnerSort != null) {
-                    if (mCurrentType == 0) {
+                    if (mCurrentTypePosition == 2) { // only the phone's genres come from the scan
                         initSpinnerSort();
                     }
                 }
@@ -114,6 +114,10 @@ public class MainSearch extends MainBase {
     @Override
     public void onDestroy() {
         getActivity().unregisterReceiver(mOnResponceRequestUpdate);
+        if (mAutocompleteAdapter != null) {
+            // Closes the cursor of the last suggestions.
+            mAutocompleteAdapter.changeCursor(null);
+        }
         super.onDestroy();
     }
 

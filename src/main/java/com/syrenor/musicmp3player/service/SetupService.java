@@ -122,6 +122,7 @@ public class SetupService  extends IntentService {
 					app.addToFavoriteMap(id, type);
 				} while (c.moveToNext());
 			}
+			if (c != null) c.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -149,8 +150,8 @@ public class SetupService  extends IntentService {
 				long album_id = cursor.getLong(albumColumn);
 				initThumb(album_id);
 			} while (cursor.moveToNext());
-			cursor.close();
 		}
+		if (cursor != null) cursor.close();
 	}
 	private void initGenres() {
 		// Genres are scanned only while MyApp.mGenreMap is null, on a separate thread so

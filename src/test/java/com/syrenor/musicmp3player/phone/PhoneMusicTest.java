@@ -39,11 +39,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
 /** The phone's music pages (MainMusic) on the media store stand-in's catalogue. */
@@ -200,16 +203,24 @@ public class PhoneMusicTest {
 		AbsListView songs = openedPage(ByGenreMedia.class, 3);
 		assertEquals(new HashSet<String>(Arrays.asList("Driftwood", "Last Train", "Neon Platform")),
 				new HashSet<String>(column(songs, "title")));
+		songs.setFilterText("o"); // typed on the genre's list: its own songs only
+		Harness.waitFor(() -> songs.getCount() == 2);
+		assertEquals(new HashSet<String>(Arrays.asList("Driftwood", "Neon Platform")),
+				new HashSet<String>(column(songs, "title")));
 	}
 
 	static AbsListView search(String text, int radio, int genre, Class<?> type, int count) {
 		((RadioGroup) main().findViewById(R.id.radioSec)).check(radio);
 		select(R.id.spinnerSort, genre);
 		((TextView) main().findViewById(R.id.searchEdit)).setText(text);
-		Fragment before = page();
-		main().findViewById(R.id.searchButton).performClick();
-		Harness.waitFor(() -> page() != before);
+		searchButton();
 		return list(PhoneMusicTest::page, type, count);
+	}
+
+	/** Taps search; its result page replaces the last one at once, before any answer is back. */
+	static void searchButton() {
+		main().findViewById(R.id.searchButton).performClick();
+		sActivity.getFragmentManager().findFragmentById(R.id.main).getChildFragmentManager().executePendingTransactions();
 	}
 
 	/**
@@ -217,9 +228,16 @@ public class PhoneMusicTest {
 	 * MySqlLoader.searchByGenre once left as "3,".
 	 */
 	@Test
-	public void searchOnThePhone() {
+	public void searchOnThePhone() throws InterruptedException {
 		start(5);
-		scan();
+		select(R.id.spinnerType, 1);
+		Harness.waitFor(() -> true);
+		select(R.id.spinnerSort, 6);
+		scan(); // its scan-done broadcast leaves the Jamendo genre chosen
+		Harness.waitFor(() -> shadowOf(sActivity.getApplication()).getBroadcastIntents().stream()
+				.anyMatch(i -> SetupService.ACTION_SCAN_DONE.equals(i.getStringExtra("EXTRA_ACTION"))));
+		Harness.waitFor(() -> true);
+		assertEquals(6, ((Spinner) main().findViewById(R.id.spinnerSort)).getSelectedItemPosition());
 		select(R.id.spinnerType, 2);
 		Harness.waitFor(() -> ((Spinner) main().findViewById(R.id.spinnerSort)).getCount() == 4);
 		Class<?> songs = SearchByGenreMedia.class;
@@ -231,8 +249,13 @@ public class PhoneMusicTest {
 		search("Driftwood", R.id.radioSong, 3, songs, 0);
 		Harness.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(sActivity.getString(R.string.nothing_found), ShadowToast.getTextOfLatestToast());
+		// A new search before a genre search has answered: the answer finds its list gone.
+		searchButton();
+		Fragment left = page();
 		assertEquals(Arrays.asList("Velvet Static"), column(search("velvet", R.id.radioArtist, 0,
 				SearchByMuscArtist.class, 1), "artist"));
+		((ExecutorService) ReflectionHelpers.getField(left, "mExecutor")).awaitTermination(5, TimeUnit.SECONDS);
+		Harness.waitFor(() -> true);
 		assertEquals(Arrays.asList("Harbour Lights"), column(search("harbour", R.id.radioAlbum, 0,
 				SearchByMuscAlbum.class, 1), "album"));
 	}
