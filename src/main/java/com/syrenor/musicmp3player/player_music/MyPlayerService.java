@@ -457,8 +457,8 @@ public class MyPlayerService extends Service {
 					0, nextIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 			bigViews.setOnClickPendingIntent(R.id.play, togglePendingIntent);
 
-			Intent intent1 = new Intent(this, TracksListActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-							| Intent.FLAG_ACTIVITY_NEW_TASK);
+			Intent intent1 = new Intent(this, TracksListActivity.class);
+			intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 			PendingIntent pendingIntent1 = PendingIntent.getActivity(this, 0,
 					intent1, 0);
 			bigViews.setOnClickPendingIntent(R.id.playlist, pendingIntent1);

@@ -179,7 +179,8 @@ public class PlayerWidget extends AppWidgetProvider {
 
 
             //Кнопка список
-            Intent intentList = new Intent(context, TracksListActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            Intent intentList = new Intent(context, TracksListActivity.class);
+            intentList.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             PendingIntent pendingIntentList = PendingIntent.getActivity(context, 0, intentList, 0);
             views.setOnClickPendingIntent(R.id.playlist, pendingIntentList);
 
