@@ -78,7 +78,7 @@ public class JamendoTest {
 		((Spinner) a.findViewById(R.id.spinnerSort)).setSelection(sort);
 	}
 
-	// Jobs 1 and 6: songs in each order, page buttons, a row's menu, playing, the playing cover.
+	// Songs in each order, page buttons, a row's menu, playing, the playing cover.
 	@Test
 	public void songsInEachOrderPagePlayAndCover() {
 		MainActivity a = main(1);
@@ -105,7 +105,7 @@ public class JamendoTest {
 		assertNotNull(Harness.cover(a));
 	}
 
-	// Job 2: artists in each of the five orders; a cell opens that artist's songs.
+	// Artists in each of the five orders; a cell opens that artist's songs.
 	@Test
 	public void artistsInEachOrderOpenTheirSongs() {
 		MainActivity a = main(1);
@@ -124,7 +124,7 @@ public class JamendoTest {
 		assertEquals(Arrays.asList("Blue Hour", "Undertow"), list(loaded(() -> shown(w)), Track::getName));
 	}
 
-	// Job 3: albums in each order with covers of the chosen size; a cell opens that album's songs.
+	// Albums in each order with covers of the chosen size; a cell opens that album's songs.
 	@Test
 	public void albumsInEachOrderOpenTheirSongs() {
 		MySettings.layoutImage = 2;
@@ -144,7 +144,7 @@ public class JamendoTest {
 		MySettings.layoutImage = 1;
 	}
 
-	// Job 4: genre tags; a tag opens that genre's songs, an unused genre an empty list.
+	// Genre tags; a tag opens that genre's songs, an unused genre an empty list.
 	@Test
 	public void genreTagsOpenTheirSongs() {
 		MainActivity a = main(1);
@@ -165,7 +165,7 @@ public class JamendoTest {
 		}
 	}
 
-	// Job 5: Jamendo search: songs by name, by genre, both; artists; albums; nothing found.
+	// Jamendo search: songs by name, by genre, both; artists; albums; nothing found.
 	@Test
 	public void searchSongsArtistsAlbums() {
 		MainJam.sSortPosition = 0;

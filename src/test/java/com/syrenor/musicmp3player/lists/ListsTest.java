@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Issue 8: search history, voice search, track menus, playlists, favourites and bookmarks. */
+/** Search history, voice search, track menus, playlists, favourites and bookmarks. */
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
 
@@ -100,7 +100,7 @@ public class ListsTest {
 		return find(a.findViewById(R.id.container), ListView.class);
 	}
 
-	// Job 1: a search saves its query once; the field suggests saved queries containing the text.
+	// A search saves its query once; the field suggests saved queries containing the text.
 	@Test
 	public void searchHistory() {
 		MainActivity a = main(5);
@@ -115,7 +115,7 @@ public class ListsTest {
 		}
 	}
 
-	// Job 2: the recogniser gets a String prompt; its matches come up to pick from; picking searches.
+	// The recogniser gets a String prompt; its matches come up to pick from; picking searches.
 	@Test
 	public void voiceSearch() {
 		MainActivity a = main(5);
@@ -130,7 +130,7 @@ public class ListsTest {
 		assertEquals(1, rows(MyProvider.SEARCH_URI, "name = ?", "lamp post"));
 	}
 
-	// Job 3: the player bar's menu button for a phone track, and the Jamendo and SoundCloud menus.
+	// The player bar's menu button for a phone track, and the Jamendo and SoundCloud menus.
 	@Test
 	public void trackMenus() {
 		String id;
@@ -168,7 +168,7 @@ public class ListsTest {
 		assertTrue(scMenu.isFinishing());
 	}
 
-	// Job 4: make a playlist, add a track to it, save one with OK, move a saved one elsewhere.
+	// Make a playlist, add a track to it, save one with OK, move a saved one elsewhere.
 	@Test
 	public void playlists() {
 		MoveToPlaylistActivity add = start(MoveToPlaylistActivity.class,
@@ -208,7 +208,7 @@ public class ListsTest {
 		assertEquals(1, rows(MyProvider.FAVORITE_URI, "track_id = ? AND playlist_name = ?", "1", "Beach"));
 	}
 
-	// Job 5: all saved tracks and one playlist's; tapping plays from that track; moving reloads.
+	// All saved tracks and one playlist's; tapping plays from that track; moving reloads.
 	@Test
 	public void favouritesPage() {
 		MySql.createPlaylist(app(), "Road");
@@ -234,7 +234,7 @@ public class ListsTest {
 		Harness.waitFor(() -> road.getCount() == 0);
 	}
 
-	// Job 6: the bookmark button saves the page and hides; the Bookmarks page lists and opens it.
+	// The bookmark button saves the page and hides; the Bookmarks page lists and opens it.
 	@Test
 	public void bookmarks() {
 		Track artist = new Track();

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4, jobs 1-4: the main pages, their own containers, the filter and the player bar. */
+/** The main pages, their own containers, the filter and the player bar. */
 @RunWith(RobolectricTestRunner.class)
 public class MainPagesTest {
 

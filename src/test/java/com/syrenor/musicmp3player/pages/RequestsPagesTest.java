@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Issue 4, job 5: remote lists show progress while loading and load further
+ * Remote lists show progress while loading and load further
  * rows at the right offset (failLoad on a null result: JamendoTest), from the page buttons or by scrolling. The page size is made 5 so the
  * stand-in's 12 Jamendo tracks span three pages.
  */

@@ -60,9 +60,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.IOException;
 import java.time.Duration;
 
-/** Issue 3 jobs: playing from a list, the player bar, the service, the widget, Back. */
+/** Playing from a list, the player bar, the service, the widget, Back. */
 @RunWith(RobolectricTestRunner.class)
-public class PlayerJobsTest {
+public class PlayerTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private ServiceController<MyPlayerService> service;
 	private int startId;
