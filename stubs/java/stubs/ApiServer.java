@@ -15,6 +15,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
@@ -78,7 +79,7 @@ public final class ApiServer {
 	private static void serveFile(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
 		if (path.endsWith(".mp3")) {
-			send(ex, 200, "audio/mpeg", new byte[] { 'I', 'D', '3', 3, 0, 0, 0, 0, 0, 0 });
+			send(ex, HttpURLConnection.HTTP_OK, "audio/mpeg", new byte[] { 'I', 'D', '3', 3, 0, 0, 0, 0, 0, 0 });
 		} else if (path.endsWith(".png") || path.endsWith(".jpg")) {
 			BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
 			Graphics2D g = img.createGraphics();
@@ -87,9 +88,9 @@ public final class ApiServer {
 			g.dispose();
 			ByteArrayOutputStream png = new ByteArrayOutputStream();
 			ImageIO.write(img, "png", png);
-			send(ex, 200, "image/png", png.toByteArray());
+			send(ex, HttpURLConnection.HTTP_OK, "image/png", png.toByteArray());
 		} else {
-			send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+			send(ex, HttpURLConnection.HTTP_NOT_FOUND, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
 		}
 	}
 }

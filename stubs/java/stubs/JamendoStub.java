@@ -14,6 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -58,7 +59,7 @@ public class JamendoStub implements HttpHandler {
 			// A malformed number or %-escape in the query is a bad request too.
 			body = failed(1, e.toString());
 		}
-		ApiServer.send(ex, 200, "application/json", body.getBytes(StandardCharsets.UTF_8));
+		ApiServer.send(ex, HttpURLConnection.HTTP_OK, "application/json", body.getBytes(StandardCharsets.UTF_8));
 	}
 
 	private String answer(URI uri) throws JSONException {

@@ -14,6 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -50,13 +51,13 @@ public class SoundCloudStub implements HttpHandler {
 
 	@Override
 	public void handle(HttpExchange ex) throws IOException {
-		int status = 200;
+		int status = HttpURLConnection.HTTP_OK;
 		String body;
 		try {
 			body = answer(ex.getRequestURI()).toString();
 		} catch (Exception e) {
 			// A malformed number or %-escape in the query is a bad request too.
-			status = e instanceof Failure ? ((Failure) e).status : 400;
+			status = e instanceof Failure ? ((Failure) e).status : HttpURLConnection.HTTP_BAD_REQUEST;
 			body = "{\"errors\":[{\"error_message\":" + JSONObject.quote(e.getMessage()) + "}]}";
 		}
 		ApiServer.send(ex, status, "application/json", body.getBytes(StandardCharsets.UTF_8));
@@ -71,10 +72,10 @@ public class SoundCloudStub implements HttpHandler {
 			}
 		}
 		if (q.getOrDefault("client_id", "").isEmpty())
-			throw new Failure(401, "Unauthorized");
+			throw new Failure(HttpURLConnection.HTTP_UNAUTHORIZED, "Unauthorized");
 		String order = q.get("order");
 		if (order != null && !ORDERS.contains(order))
-			throw new Failure(400, "Unknown order: " + order);
+			throw new Failure(HttpURLConnection.HTTP_BAD_REQUEST, "Unknown order: " + order);
 		String[] path = uri.getPath().replaceFirst("^/soundcloud/", "").replaceFirst("/$", "").split("/");
 		String text = q.getOrDefault("q", "").toLowerCase();
 
@@ -99,13 +100,13 @@ public class SoundCloudStub implements HttpHandler {
 			if (order != null)
 				found.sort((a, b) -> sortKey(b, order).compareTo(sortKey(a, order)));
 		} else {
-			throw new Failure(404, "Not Found");
+			throw new Failure(HttpURLConnection.HTTP_NOT_FOUND, "Not Found");
 		}
 
 		int offset = Integer.parseInt(q.getOrDefault("offset", "0"));
 		int limit = Integer.parseInt(q.getOrDefault("limit", "50"));
 		if (offset < 0 || limit < 1 || limit > 200)
-			throw new Failure(400, "Bad Request: offset " + offset + ", limit " + limit);
+			throw new Failure(HttpURLConnection.HTTP_BAD_REQUEST, "Bad Request: offset " + offset + ", limit " + limit);
 		JSONArray results = new JSONArray();
 		for (int i = offset; i < Math.min(found.size(), offset + limit); i++)
 			results.put(item(found.get(i)));
@@ -145,7 +146,7 @@ public class SoundCloudStub implements HttpHandler {
 			if (String.valueOf(item.getInt("id")).equals(id))
 				return item;
 		}
-		throw new Failure(404, "Not Found");
+		throw new Failure(HttpURLConnection.HTTP_NOT_FOUND, "Not Found");
 	}
 
 	/** The track's user as the API embeds it: id and username. */
