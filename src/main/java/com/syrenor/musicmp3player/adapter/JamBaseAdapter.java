@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import android.view.View;
 
 import com.syrenor.musicmp3player.R;
+import com.syrenor.musicmp3player.model.Constant;
 import com.syrenor.musicmp3player.submenu.MenuMusicJamActivity;
 
 /**
@@ -23,7 +24,7 @@ public class JamBaseAdapter extends MyBaseAdapter {
 		case R.id.menuButton:
 			// The tag holds the Track bound in getView.
 			ctx.startActivity(new Intent(ctx, MenuMusicJamActivity.class)
-			.putExtra("EXTRA_TRACK_PARCELABLE", (Parcelable) v.getTag())
+			.putExtra(Constant.EXTRA_TRACK_PARCELABLE, (Parcelable) v.getTag())
 			.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 			break;
 		}

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.syrenor.musicmp3player.R;
 import com.syrenor.musicmp3player.app.MyApp;
 import com.syrenor.musicmp3player.app.MyTheme;
+import com.syrenor.musicmp3player.model.Constant;
 import com.syrenor.musicmp3player.submenu.MenuMusicActivity;
 import com.syrenor.musicmp3player.util.MyUtils;
 
@@ -59,7 +60,7 @@ public class MusicCursorAdapter extends SimpleCursorAdapter implements View.OnCl
 	public void onClick(View v) {
 		// Local media passes only the track id, as the player bar's menu does.
 		mContext.startActivity(new Intent(mContext, MenuMusicActivity.class)
-				.putExtra("EXTRA_TRACK", (String) v.getTag())
+				.putExtra(Constant.EXTRA_TRACK, (String) v.getTag())
 				.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 	}
 }

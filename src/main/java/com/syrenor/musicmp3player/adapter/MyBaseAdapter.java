@@ -102,8 +102,8 @@ public abstract class MyBaseAdapter extends ArrayAdapter<Track> implements View.
 	protected void startPage(Constant.Pages page, Track track){
 		// The track is cast to Parcelable, so Track must implement it or this throws.
 		ctx.startActivity(new Intent(ctx, NewWindowActivity.class)
-		.putExtra("EXTRA_PAGE", page)
-		.putExtra("EXTRA_TRACK", (Parcelable)track));
+		.putExtra(Constant.EXTRA_PAGE, page)
+		.putExtra(Constant.EXTRA_TRACK, (Parcelable)track));
 		ctx.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 	}
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.syrenor.musicmp3player.R;
 import com.syrenor.musicmp3player.app.MyTheme;
+import com.syrenor.musicmp3player.model.Constant;
 import com.syrenor.musicmp3player.model.Track;
 import com.syrenor.musicmp3player.submenu.MenuMusicSCActivity;
 import com.syrenor.musicmp3player.util.MyUtils;
@@ -69,7 +70,7 @@ public class SCBaseAdapter extends MyBaseAdapter{
 			// CLEAR_TOP closes any activities above an existing menu screen in the task, so
 			// repeated taps do not stack extra copies of it.
 			ctx.startActivity(new Intent(ctx, MenuMusicSCActivity.class)
-			.putExtra("EXTRA_TRACK_PARCELABLE", track)
+			.putExtra(Constant.EXTRA_TRACK_PARCELABLE, track)
 			.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 			break;
 		}

@@ -106,8 +106,8 @@ public class BaseActivity extends Activity {
 		// The cast selects the Parcelable overload of putExtra. The keys match those used by
 		// BaseFragment.startPage.
 		startActivity(new Intent(this, NewWindowActivity.class)
-		.putExtra("EXTRA_TRACK", (Parcelable) track)
-		.putExtra("EXTRA_PAGE", page) );
+		.putExtra(Constant.EXTRA_TRACK, (Parcelable) track)
+		.putExtra(Constant.EXTRA_PAGE, page) );
 		overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
 	}
 }

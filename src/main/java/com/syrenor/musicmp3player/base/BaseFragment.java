@@ -30,7 +30,7 @@ public class BaseFragment extends Fragment {
 	// Subclasses without a BaseAdapter override this to refresh their own adapter
 	protected void notifyBaseAdapter() {
 	}
-	private IntentFilter mBroadcastFilterUpdate = new IntentFilter("ACTION_UPDATE_PLAYING_ROW");
+	private IntentFilter mBroadcastFilterUpdate = new IntentFilter(Constant.ACTION_UPDATE_PLAYING_ROW);
 	
 	private BroadcastReceiver mOnResponceRequestUpdate = new BroadcastReceiver() {
 		@Override
@@ -79,7 +79,7 @@ public class BaseFragment extends Fragment {
 		pl.openPlaylist(playlist);
 		// Started only after the engine holds the new playlist.
 		getActivity().startService(new Intent(getActivity(), MyPlayerService.class)
-		.setAction("com.syrenor.musicmp3player.player.play"));
+		.setAction(Constant.ACTION_PLAY));
 		
 	}
 
@@ -88,8 +88,8 @@ public class BaseFragment extends Fragment {
 		// Needs the fragment attached; otherwise getActivity is null.
 		Activity ctx = getActivity();
 		ctx.startActivity(new Intent(ctx, NewWindowActivity.class)
-		.putExtra("EXTRA_PAGE", page)
-		.putExtra("EXTRA_TRACK", (Parcelable) track));
+		.putExtra(Constant.EXTRA_PAGE, page)
+		.putExtra(Constant.EXTRA_TRACK, (Parcelable) track));
 		ctx.overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
 	}
 	/**

@@ -10,6 +10,7 @@ import com.syrenor.musicmp3player.R;
 import com.syrenor.musicmp3player.bookmarks.MainBookmarks;
 import com.syrenor.musicmp3player.favorite.MainFavorite;
 import com.syrenor.musicmp3player.jamendo.MainJam;
+import com.syrenor.musicmp3player.model.Constant;
 import com.syrenor.musicmp3player.music.MainMusic;
 import com.syrenor.musicmp3player.search.MainSearch;
 import com.syrenor.musicmp3player.service.SetupService;
@@ -42,7 +43,7 @@ public class MainActivity extends PlayerActivity {
 	void setup() {
 		
 		// Defaults to 5, the search page. A stored value outside 0..5 leaves R.id.main empty.
-		int lastPage = MyUtils.getPrefInt(this, "SELECTED_PAGE", 5);
+		int lastPage = MyUtils.getPrefInt(this, Constant.SELECTED_PAGE, 5);
 		
 		switch(lastPage) {
 			case 0: changePage(new MainSC()); break;

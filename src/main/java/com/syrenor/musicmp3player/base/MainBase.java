@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.syrenor.musicmp3player.R;
 import com.syrenor.musicmp3player.app.MyTheme;
+import com.syrenor.musicmp3player.model.Constant;
 import com.syrenor.musicmp3player.util.MyUtils;
 
 /**
@@ -65,7 +66,7 @@ public class MainBase extends Fragment {
 	 */
 	private void initPages(LinearLayout pages) {
 		String[] names = getResources().getStringArray(R.array.main_pages);
-		int selected = MyUtils.getPrefInt(getActivity(), "SELECTED_PAGE", 5);
+		int selected = MyUtils.getPrefInt(getActivity(), Constant.SELECTED_PAGE, 5);
 		for (int i = 0; i < names.length; i++) {
 			TextView page = new TextView(getActivity());
 			page.setText(names[i]);
@@ -83,7 +84,7 @@ public class MainBase extends Fragment {
 				public void onClick(View v) {
 					// Stored in MainActivity's preferences, then opened by its own setup.
 					MainActivity activity = (MainActivity) getActivity();
-					MyUtils.putPrefInt(activity, "SELECTED_PAGE", index);
+					MyUtils.putPrefInt(activity, Constant.SELECTED_PAGE, index);
 					activity.setup();
 				}
 			});

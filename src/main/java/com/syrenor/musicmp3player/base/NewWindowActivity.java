@@ -96,8 +96,8 @@ public class NewWindowActivity extends PlayerActivity {
 		});
 
 		Intent intent = getIntent();
-		mTrack = intent.getParcelableExtra("EXTRA_TRACK");
-		mPage = (Constant.Pages) intent.getSerializableExtra("EXTRA_PAGE");
+		mTrack = intent.getParcelableExtra(Constant.EXTRA_TRACK);
+		mPage = (Constant.Pages) intent.getSerializableExtra(Constant.EXTRA_PAGE);
 
 		FragmentManager fm = getFragmentManager();
 		Fragment fragment = fm.findFragmentById(R.id.main);

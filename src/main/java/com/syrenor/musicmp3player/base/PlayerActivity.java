@@ -30,6 +30,7 @@ import com.syrenor.musicmp3player.app.MySettings;
 import com.syrenor.musicmp3player.app.MyTheme;
 import com.syrenor.musicmp3player.layout.PictureActivity;
 import com.syrenor.musicmp3player.layout.TracksListActivity;
+import com.syrenor.musicmp3player.model.Constant;
 import com.syrenor.musicmp3player.model.MediaType;
 import com.syrenor.musicmp3player.model.Track;
 import com.syrenor.musicmp3player.player_music.MyPlayerEngine;
@@ -52,7 +53,7 @@ import java.util.HashMap;
 public abstract class PlayerActivity extends BaseActivity{
 	
 	private MyPlayerEngineListener mPlayerEngineListener;
-	private IntentFilter mBroadcastFilterUpdate = new IntentFilter("ACTION_UPDATE_PLAYER_BAR");
+	private IntentFilter mBroadcastFilterUpdate = new IntentFilter(Constant.ACTION_UPDATE_PLAYER_BAR);
 	private ImageButton mPlay,mMenuPlayerButton,mNext,mPrev,mShuffle,mRepeat,mPlaylist,mSound;
 	private TextView mCurrentTime,mFullTime,mTitleSong,mGenreSong,mArtistSong;
 	private ImageView mImageSong;
@@ -106,16 +107,16 @@ public abstract class PlayerActivity extends BaseActivity{
 	           // Unlike cliCk, this shows an ad on every play press.
 	           startAppAd.showAd();
 		       startAppAd.loadAd(); 
-				startService(new Intent(PlayerActivity.this, MyPlayerService.class).setAction("com.syrenor.musicmp3player.player.toggle_play"));
+				startService(new Intent(PlayerActivity.this, MyPlayerService.class).setAction(Constant.ACTION_TOGGLE_PLAYBACK));
 				break;
 			case R.id.next:
-				startService(new Intent(PlayerActivity.this,MyPlayerService.class).setAction("com.syrenor.musicmp3player.player.next"));
+				startService(new Intent(PlayerActivity.this,MyPlayerService.class).setAction(Constant.ACTION_NEXT));
 				break;
 			case R.id.prev:
-				startService(new Intent(PlayerActivity.this,MyPlayerService.class).setAction("com.syrenor.musicmp3player.player.prev"));
+				startService(new Intent(PlayerActivity.this,MyPlayerService.class).setAction(Constant.ACTION_PREV));
 				break;
 			case R.id.shuffle:
-				startService(new Intent(PlayerActivity.this,MyPlayerService.class).setAction("com.syrenor.musicmp3player.player.shuffle"));
+				startService(new Intent(PlayerActivity.this,MyPlayerService.class).setAction(Constant.ACTION_SHUFFLE));
 				
 				// startService is handled later on the main thread, so this still reads the mode
 				// from before the toggle. Each icon is therefore set to the state being switched
@@ -135,7 +136,7 @@ public abstract class PlayerActivity extends BaseActivity{
 				break;
 
 			case R.id.repeat:
-				startService(new Intent(PlayerActivity.this,MyPlayerService.class).setAction("com.syrenor.musicmp3player.player.repeat"));
+				startService(new Intent(PlayerActivity.this,MyPlayerService.class).setAction(Constant.ACTION_REPEAT));
 				// As with shuffle, this reads the mode before the service applies the repeat
 				// toggle.
 				switch (getPlayerEngine().getPlaybackMode()) {
@@ -170,7 +171,7 @@ public abstract class PlayerActivity extends BaseActivity{
 					}else if(MediaType.JAMENDO.name().equals(type)){
 						mediaType = MediaType.JAMENDO;
 					}
-					startActivity(new Intent(PlayerActivity.this,PictureActivity.class).putExtra("EXTRA_TRACK",(Parcelable) track).putExtra("EXTRA_TYPE", mediaType));
+					startActivity(new Intent(PlayerActivity.this,PictureActivity.class).putExtra(Constant.EXTRA_TRACK,(Parcelable) track).putExtra(Constant.EXTRA_TYPE, mediaType));
 				}
 				break;
 			case R.id.menuPlayerButton:
@@ -183,13 +184,13 @@ public abstract class PlayerActivity extends BaseActivity{
 				// parcelable track. An unknown type opens no menu.
 				if(MediaType.JAMENDO.name().equals(type)){
 					startActivity(new Intent(PlayerActivity.this,MenuMusicJamActivity.class)
-					.putExtra("EXTRA_TRACK_PARCELABLE",(Parcelable) track).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+					.putExtra(Constant.EXTRA_TRACK_PARCELABLE,(Parcelable) track).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 				}else if(MediaType.SOUND_CLOUD.name().equals(type)){
 					startActivity(new Intent(PlayerActivity.this,MenuMusicSCActivity.class)
-					.putExtra("EXTRA_TRACK_PARCELABLE",(Parcelable) track).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+					.putExtra(Constant.EXTRA_TRACK_PARCELABLE,(Parcelable) track).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 				}else if(MediaType.MEDIA.name().equals(type)){
 					startActivity(new Intent(PlayerActivity.this,MenuMusicActivity.class)
-					.putExtra("EXTRA_TRACK", track.getId()).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+					.putExtra(Constant.EXTRA_TRACK, track.getId()).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 				}
 				
 				break;
@@ -519,7 +520,7 @@ public abstract class PlayerActivity extends BaseActivity{
 					mGenreSong.setText(track.getGenre());
 				}
 				// Lets list screens mark the row now playing.
-				Intent intent = new Intent("ACTION_UPDATE_PLAYING_ROW");
+				Intent intent = new Intent(Constant.ACTION_UPDATE_PLAYING_ROW);
 				sendBroadcast(intent);
 				updateButtons();
 			}

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.syrenor.musicmp3player.R;
 import com.syrenor.musicmp3player.app.MySettings;
 import com.syrenor.musicmp3player.app.MyTheme;
+import com.syrenor.musicmp3player.model.Constant;
 import com.syrenor.musicmp3player.model.Track;
 
 import java.util.ArrayList;
@@ -68,12 +69,12 @@ public abstract class RequestsFragment<T> extends BaseFragment {
 
 	public String getIds() {
 		Bundle args = getArguments();
-		return args == null ? null : args.getString("EXTRA_ARTIST_ID");
+		return args == null ? null : args.getString(Constant.EXTRA_ARTIST_ID);
 	}
 
 	public String getQuery() {
 		Bundle args = getArguments();
-		return args == null ? null : args.getString("EXTRA_QUERY ");
+		return args == null ? null : args.getString(Constant.EXTRA_QUERY);
 	}
 
 	@Override

@@ -52,7 +52,7 @@ public class FavoriteTracks extends BaseFragment implements LoaderManager.Loader
 			public void onClick(View v) {
 				// The menu button's tag is the row's track.
 				startActivityForResult(new Intent(getActivity(), MoveToOtherPlaylistActivity.class)
-						.putExtra("EXTRA_TRACK", (Parcelable) v.getTag()),
+						.putExtra(Constant.EXTRA_TRACK, (Parcelable) v.getTag()),
 						Constant.REQUEST_MOVE_TO_PLAYLIST);
 			}
 		};

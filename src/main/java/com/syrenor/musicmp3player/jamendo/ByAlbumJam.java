@@ -1,6 +1,7 @@
 package com.syrenor.musicmp3player.jamendo;
 
 import android.os.Bundle;
+import com.syrenor.musicmp3player.model.Constant;
 
 /**
  * Songs of one Jamendo album; getIds gives the loader the album id.
@@ -15,7 +16,7 @@ public class ByAlbumJam extends SongsJam {
     public static ByAlbumJam newInstance(String albumId) {
         Bundle bundle = new Bundle();
         // The album id goes under the artist-id key, which RequestsFragment.getIds reads.
-        bundle.putString("EXTRA_ARTIST_ID", albumId);
+        bundle.putString(Constant.EXTRA_ARTIST_ID, albumId);
         ByAlbumJam fragment = new ByAlbumJam();
         fragment.setArguments(bundle);
         return fragment;

@@ -1,6 +1,7 @@
 package com.syrenor.musicmp3player.jamendo;
 
 import android.os.Bundle;
+import com.syrenor.musicmp3player.model.Constant;
 
 /**
  * Songs of one Jamendo artist; getIds gives the loader the artist id.
@@ -15,7 +16,7 @@ public class ByArtistJam extends SongsJam {
     public static ByArtistJam newInstance(String artistId) {
         Bundle bundle = new Bundle();
         // RequestsFragment.getIds reads this key.
-        bundle.putString("EXTRA_ARTIST_ID", artistId);
+        bundle.putString(Constant.EXTRA_ARTIST_ID, artistId);
         ByArtistJam fragment = new ByArtistJam();
         fragment.setArguments(bundle);
         return fragment;

@@ -1,6 +1,7 @@
 package com.syrenor.musicmp3player.jamendo;
 
 import android.os.Bundle;
+import com.syrenor.musicmp3player.model.Constant;
 
 /**
  * Songs tagged with one Jamendo genre.
@@ -14,13 +15,13 @@ public class GenreJam extends SongsJam {
 
     public static GenreJam newInstance(String genre) {
         Bundle bundle = new Bundle();
-        bundle.putString("EXTRA_GENRE", genre);
+        bundle.putString(Constant.EXTRA_GENRE, genre);
         GenreJam fragment = new GenreJam();
         fragment.setArguments(bundle);
         return fragment;
     }
 
     String getGenre() {
-        return getArguments().getString("EXTRA_GENRE");
+        return getArguments().getString(Constant.EXTRA_GENRE);
     }
 }

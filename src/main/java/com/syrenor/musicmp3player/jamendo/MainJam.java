@@ -11,6 +11,7 @@ import android.widget.Spinner;
 
 import com.syrenor.musicmp3player.R;
 import com.syrenor.musicmp3player.base.MainBase;
+import com.syrenor.musicmp3player.model.Constant;
 import com.syrenor.musicmp3player.util.MyUtils;
 
 /**
@@ -48,7 +49,7 @@ public class MainJam extends MainBase {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The type is saved so the next opening restores it.
-                MyUtils.putPrefInt(getActivity(), "SPINNER_POSITION_TYPE_MUSIC_JAM", position);
+                MyUtils.putPrefInt(getActivity(), Constant.SPINNER_POSITION_TYPE_MUSIC_JAM, position);
                 mCurrentType = position;
                 initSpinnerSort();
             }
@@ -57,7 +58,7 @@ public class MainJam extends MainBase {
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
-        int typePosition = MyUtils.getPrefInt(getActivity(), "SPINNER_POSITION_TYPE_MUSIC_JAM", 0);
+        int typePosition = MyUtils.getPrefInt(getActivity(), Constant.SPINNER_POSITION_TYPE_MUSIC_JAM, 0);
         // A saved position beyond the current list falls back to the first entry.
         if (typePosition < mAdapterType.getCount()) {
             mTypeSpinner.setSelection(typePosition);

@@ -1,6 +1,7 @@
 package com.syrenor.musicmp3player.jamendo;
 
 import android.os.Bundle;
+import com.syrenor.musicmp3player.model.Constant;
 
 /**
  * Album search: one request with the query, without paging.
@@ -10,7 +11,7 @@ public class SearchByAlbumsJam extends AlbumsJam {
     public static SearchByAlbumsJam createInstance(String query) {
         Bundle bundle = new Bundle();
         // The key must match the one read in onCreate character for character.
-        bundle.putString("EXTRA_QUERY ", query);
+        bundle.putString(Constant.EXTRA_QUERY, query);
         SearchByAlbumsJam fragment = new SearchByAlbumsJam();
         fragment.setArguments(bundle);
 
@@ -35,6 +36,6 @@ public class SearchByAlbumsJam extends AlbumsJam {
         getActivity().getIntent();
 
         // getArguments() is non-null only when built through createInstance.
-        mQuery = getArguments().getString("EXTRA_QUERY ");
+        mQuery = getArguments().getString(Constant.EXTRA_QUERY);
     }
 }

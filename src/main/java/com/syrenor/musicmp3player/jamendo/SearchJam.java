@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.syrenor.musicmp3player.adapter.JamBaseAdapter;
+import com.syrenor.musicmp3player.model.Constant;
 import com.syrenor.musicmp3player.model.Track;
 
 /**
@@ -41,9 +42,9 @@ public class SearchJam extends JamRequestsFragment<Track> {
     public static SearchJam newInstance(String query, String genre, String artist) {
         Bundle bundle = new Bundle();
         // Keys must match the ones read in onCreate character for character.
-        bundle.putString("EXTRA_QUERY ", query);
-        bundle.putString("EXTRA_GENRE", genre);
-        bundle.putString("EXTRA_ARTIST_NAME", artist);
+        bundle.putString(Constant.EXTRA_QUERY, query);
+        bundle.putString(Constant.EXTRA_GENRE, genre);
+        bundle.putString(Constant.EXTRA_ARTIST_NAME, artist);
         SearchJam fragment = new SearchJam();
         fragment.setArguments(bundle);
 
@@ -55,9 +56,9 @@ public class SearchJam extends JamRequestsFragment<Track> {
         super.onCreate(savedInstanceState);
         // Arguments are non-null only when built through newInstance.
         Bundle bundle = getArguments();
-        mQuery = bundle.getString("EXTRA_QUERY ");
-        mGenre = bundle.getString("EXTRA_GENRE");
-        mArtist = bundle.getString("EXTRA_ARTIST_NAME");
+        mQuery = bundle.getString(Constant.EXTRA_QUERY);
+        mGenre = bundle.getString(Constant.EXTRA_GENRE);
+        mArtist = bundle.getString(Constant.EXTRA_ARTIST_NAME);
     }
 
     /**

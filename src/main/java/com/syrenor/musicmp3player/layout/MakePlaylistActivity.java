@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.syrenor.musicmp3player.R;
 import com.syrenor.musicmp3player.app.MyTheme;
+import com.syrenor.musicmp3player.model.Constant;
 
 /**
  * Dialog-style screen that asks for a playlist name and hands it back to the caller under
@@ -72,7 +73,7 @@ public class MakePlaylistActivity extends Activity {
         	String name = mPlaylist.getText().toString();
 			// An empty name keeps the dialog open and shows a toast instead of returning a result.
 			if (name != null && name.length() > 0) {
-				setResult(RESULT_OK,new Intent().putExtra("EXTRA_ALBUM_TITLE", name));
+				setResult(RESULT_OK,new Intent().putExtra(Constant.EXTRA_ALBUM_TITLE, name));
 				finish();
 			} else {
 				Toast.makeText(MakePlaylistActivity.this,

@@ -26,6 +26,7 @@ import com.syrenor.musicmp3player.R;
 import com.syrenor.musicmp3player.app.MyTheme;
 import com.syrenor.musicmp3player.db.MyProvider;
 import com.syrenor.musicmp3player.db.MySql;
+import com.syrenor.musicmp3player.model.Constant;
 import com.syrenor.musicmp3player.model.Track;
 
 /**
@@ -57,7 +58,7 @@ public class MoveToOtherPlaylistActivity extends Activity implements
 
 		// Without a track there is nothing to move, so the screen closes before any view is set
 		// up.
-		track = getIntent().getParcelableExtra("EXTRA_TRACK");
+		track = getIntent().getParcelableExtra(Constant.EXTRA_TRACK);
 		if (track == null) {
 			finish();
 			return;
@@ -183,7 +184,7 @@ public class MoveToOtherPlaylistActivity extends Activity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK && requestCode == REQUEST_CREATE_PLAYLIST) {
 			// Read under the same key MakePlaylistActivity puts the name in.
-			final String name = data.getStringExtra("EXTRA_ALBUM_TITLE");
+			final String name = data.getStringExtra(Constant.EXTRA_ALBUM_TITLE);
 			final MoveToOtherPlaylistActivity activity = this;
 			new Thread(new Runnable() {
 				@Override

@@ -26,6 +26,7 @@ import com.syrenor.musicmp3player.R;
 import com.syrenor.musicmp3player.app.MyTheme;
 import com.syrenor.musicmp3player.db.MyProvider;
 import com.syrenor.musicmp3player.db.MySql;
+import com.syrenor.musicmp3player.model.Constant;
 import com.syrenor.musicmp3player.model.Track;
 
 /**
@@ -59,7 +60,7 @@ public class MoveToPlaylistActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 
 		// Without a track there is nothing to add, so the screen closes before any view is set up.
-		track = getIntent().getParcelableExtra("EXTRA_TRACK");
+		track = getIntent().getParcelableExtra(Constant.EXTRA_TRACK);
 		if (track == null) {
 			finish();
 			return;
@@ -185,7 +186,7 @@ public class MoveToPlaylistActivity extends Activity implements
 
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK && requestCode == REQUEST_CREATE_PLAYLIST) {
-			final String name = data.getStringExtra("EXTRA_ALBUM_TITLE");
+			final String name = data.getStringExtra(Constant.EXTRA_ALBUM_TITLE);
 			final MoveToPlaylistActivity activity = this;
 			new Thread(new Runnable() {
 				@Override

@@ -14,6 +14,7 @@ import com.syrenor.musicmp3player.R;
 import com.syrenor.musicmp3player.api.JamAPI;
 import com.syrenor.musicmp3player.app.MyApp;
 import com.syrenor.musicmp3player.base.BaseActivity;
+import com.syrenor.musicmp3player.model.Constant;
 import com.syrenor.musicmp3player.model.MediaType;
 import com.syrenor.musicmp3player.model.Track;
 import com.syrenor.musicmp3player.util.MyImageUtil;
@@ -40,8 +41,8 @@ public class PictureActivity extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_picture);
 		super.onCreate(savedInstanceState);
-		mTrack = getIntent().getParcelableExtra("EXTRA_TRACK");
-		mType = (MediaType) getIntent().getSerializableExtra("EXTRA_TYPE");
+		mTrack = getIntent().getParcelableExtra(Constant.EXTRA_TRACK);
+		mType = (MediaType) getIntent().getSerializableExtra(Constant.EXTRA_TYPE);
 		// Without a track there is no image to fetch, so the screen shows a toast and closes.
 		if (mTrack == null) {
 			Toast.makeText(this, R.string.cannot_load_image,

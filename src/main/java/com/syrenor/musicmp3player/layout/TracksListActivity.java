@@ -18,6 +18,7 @@ import com.syrenor.musicmp3player.R;
 import com.syrenor.musicmp3player.adapter.TracksListAdapter;
 import com.syrenor.musicmp3player.app.MyApp;
 import com.syrenor.musicmp3player.app.MyTheme;
+import com.syrenor.musicmp3player.model.Constant;
 import com.syrenor.musicmp3player.model.Track;
 import com.syrenor.musicmp3player.player_music.MyPlayerService;
 import com.syrenor.musicmp3player.player_music.MyPlaylist;
@@ -39,7 +40,7 @@ public class TracksListActivity extends Activity {
 	 * Broadcast when the playing row changes. The receiver refreshes the title, the scroll
 	 * position and the rows.
 	 */
-	private IntentFilter mBroadcastFilter = new IntentFilter("ACTION_UPDATE_PLAYING_ROW");;
+	private IntentFilter mBroadcastFilter = new IntentFilter(Constant.ACTION_UPDATE_PLAYING_ROW);;
 	private BroadcastReceiver mOnResponceRequest = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -110,8 +111,8 @@ public class TracksListActivity extends Activity {
 				// playlist order.
 				startService(new Intent(TracksListActivity.this,
 						MyPlayerService.class)
-						.setAction("com.syrenor.musicmp3player.player.skip_to").putExtra(
-								"EXTRA_INDEX", position));
+						.setAction(Constant.ACTION_SKIP_TO).putExtra(
+								Constant.EXTRA_INDEX, position));
 				finish();
 			}
 		});

@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 import com.syrenor.musicmp3player.R;
 import com.syrenor.musicmp3player.app.MyApp;
 import com.syrenor.musicmp3player.base.DBFragment;
+import com.syrenor.musicmp3player.model.Constant;
 import com.syrenor.musicmp3player.model.MediaType;
 import com.syrenor.musicmp3player.model.Track;
 import com.syrenor.musicmp3player.service.SetupService;
@@ -32,7 +33,7 @@ public abstract class BaseMusic extends DBFragment implements
 		LoaderManager.LoaderCallbacks<Cursor> {
 
 	private IntentFilter mBroadcastFilterUpdate = new IntentFilter(
-			"com.syrenor.musicmp3player.service.BROADCAST_MAIN");
+			SetupService.BROADCAST_MAIN);
 	private ProgressBar mProgressBar;
 
 	@Override
@@ -54,9 +55,9 @@ public abstract class BaseMusic extends DBFragment implements
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String action = intent.getStringExtra("EXTRA_ACTION");
-			if ("com.syrenor.musicmp3player.service.ACTION_SCAN_DONE".equals(action)
-					|| "com.syrenor.musicmp3player.service.ACTION_SCAN_ABORT".equals(action)) {
+			String action = intent.getStringExtra(Constant.EXTRA_ACTION);
+			if (SetupService.ACTION_SCAN_DONE.equals(action)
+					|| SetupService.ACTION_SCAN_ABORT.equals(action)) {
 				// mProgressBar is null until onCreateView has run. A scan broadcast arriving
 				// before that is ignored, and onCreateView then builds the list itself.
 				if (mProgressBar != null) {

@@ -5,6 +5,7 @@ import android.content.Loader;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.MediaStore.Audio.Media;
+import com.syrenor.musicmp3player.model.Constant;
 
 /**
  * Songs of a single album. The value stored under EXTRA_ARTIST_ID is matched against ALBUM_ID.
@@ -19,8 +20,8 @@ public class ByAlbumMedia extends SongsMedia {
 
 	public static ByAlbumMedia newInstance(String param1, String param2) {
 		Bundle args = new Bundle();
-		args.putString("EXTRA_ARTIST_ID", param1);
-		args.putString("EXTRA_ARTIST_NAME", param2);
+		args.putString(Constant.EXTRA_ARTIST_ID, param1);
+		args.putString(Constant.EXTRA_ARTIST_NAME, param2);
 		ByAlbumMedia fragment = new ByAlbumMedia();
 		fragment.setArguments(args);
 		return fragment;
@@ -32,8 +33,8 @@ public class ByAlbumMedia extends SongsMedia {
 
 		getActivity().getIntent();
 		Bundle bundle = getArguments();
-		arg_id = bundle.getString("EXTRA_ARTIST_ID");
-		arg_name = bundle.getString("EXTRA_ARTIST_NAME");
+		arg_id = bundle.getString(Constant.EXTRA_ARTIST_ID);
+		arg_name = bundle.getString(Constant.EXTRA_ARTIST_NAME);
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.MediaStore.Audio.Media;
 import android.util.Log;
+import com.syrenor.musicmp3player.model.Constant;
 
 /**
  * Songs of a single artist, chosen by the id passed to newInstance.
@@ -20,8 +21,8 @@ public class ByArtistMedia extends SongsMedia {
 
 	public static ByArtistMedia newInstance(String param1, String param2) {
 		Bundle args = new Bundle();
-		args.putString("EXTRA_ARTIST_ID", param1);
-		args.putString("EXTRA_ARTIST_NAME", param2);
+		args.putString(Constant.EXTRA_ARTIST_ID, param1);
+		args.putString(Constant.EXTRA_ARTIST_NAME, param2);
 		ByArtistMedia fragment = new ByArtistMedia();
 		fragment.setArguments(args);
 		return fragment;
@@ -33,8 +34,8 @@ public class ByArtistMedia extends SongsMedia {
 
 		getActivity().getIntent();
 		Bundle bundle = getArguments();
-		arg_id = bundle.getString("EXTRA_ARTIST_ID");
-		arg_name = bundle.getString("EXTRA_ARTIST_NAME");
+		arg_id = bundle.getString(Constant.EXTRA_ARTIST_ID);
+		arg_name = bundle.getString(Constant.EXTRA_ARTIST_NAME);
 	}
 
 	@Override

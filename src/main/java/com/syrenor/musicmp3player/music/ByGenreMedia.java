@@ -8,6 +8,7 @@ import android.provider.MediaStore.Audio.Media;
 import android.text.TextUtils;
 
 import com.syrenor.musicmp3player.app.MyApp;
+import com.syrenor.musicmp3player.model.Constant;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,7 +40,7 @@ public class ByGenreMedia extends SongsMedia {
 		Bundle bundle = new Bundle();
 		// The key ends in a space. onCreate reads the exact same string, so both must change
 		// together.
-		bundle.putString("EXTRA_QUERY ", param1);
+		bundle.putString(Constant.EXTRA_QUERY, param1);
 		frag.setArguments(bundle);
 		return frag;
 	}
@@ -49,7 +50,7 @@ public class ByGenreMedia extends SongsMedia {
 		super.onCreate(savedInstanceState);
 		Bundle arg = getArguments();
 		if (arg != null)
-			mGenreName = arg.getString("EXTRA_QUERY ");
+			mGenreName = arg.getString(Constant.EXTRA_QUERY);
 		// collect the ids of all tracks of this genre as a comma separated list
 		StringBuilder sb = new StringBuilder();
 		genreMap = MyApp.getInstance().getGenreMap();

@@ -11,6 +11,7 @@ import android.widget.Spinner;
 
 import com.syrenor.musicmp3player.R;
 import com.syrenor.musicmp3player.base.MainBase;
+import com.syrenor.musicmp3player.model.Constant;
 import com.syrenor.musicmp3player.util.MyUtils;
 
 public class MainMusic extends MainBase {
@@ -57,7 +58,7 @@ public class MainMusic extends MainBase {
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
 				MyUtils.putPrefInt(getActivity(),
-						"SPINNER_POSITION_TYPE_MUSIC", position);
+						Constant.SPINNER_POSITION_TYPE_MUSIC, position);
 				mCurrentType = position;
 				
 				// A type change only rebuilds the sort spinner. The page itself is swapped when
@@ -70,7 +71,7 @@ public class MainMusic extends MainBase {
 			}
 		});
 		int typePosition = MyUtils.getPrefInt(getActivity(),
-				"SPINNER_POSITION_TYPE_MUSIC", 0);
+				Constant.SPINNER_POSITION_TYPE_MUSIC, 0);
 		// A stored position can exceed the number of entries; it then falls back to the first
 		// type.
 		if (typePosition < mAdapterType.getCount()) {

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.syrenor.musicmp3player.R;
 import com.syrenor.musicmp3player.adapter.MusicCursorAdapter;
 import com.syrenor.musicmp3player.loader.MySqlLoader;
+import com.syrenor.musicmp3player.model.Constant;
 import com.syrenor.musicmp3player.model.Track;
 
 import java.util.ArrayList;
@@ -56,8 +57,8 @@ public class SearchByGenreMedia extends SongsMedia {
 		Bundle args = new Bundle();
 		// The key includes a trailing space. onCreate reads it back with the same string, so both
 		// must change together.
-		args.putString("EXTRA_QUERY ", query);
-		args.putString("EXTRA_GENRE", genreName);
+		args.putString(Constant.EXTRA_QUERY, query);
+		args.putString(Constant.EXTRA_GENRE, genreName);
 		f.setArguments(args);
 
 		return f;
@@ -166,8 +167,8 @@ public class SearchByGenreMedia extends SongsMedia {
 		super.onCreate(savedInstanceState);
 		Bundle b = getArguments();
 		if (b != null) {
-			mQueryName = b.getString("EXTRA_QUERY ");
-			mGenreName = b.getString("EXTRA_GENRE");
+			mQueryName = b.getString(Constant.EXTRA_QUERY);
+			mGenreName = b.getString(Constant.EXTRA_GENRE);
 
 		}
 	}

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.syrenor.musicmp3player.R;
+import com.syrenor.musicmp3player.model.Constant;
 
 /**
  * Artist list narrowed to the query given to createInstance. Shows a toast when nothing is found.
@@ -16,7 +17,7 @@ public class SearchByMuscArtist extends MusicArtist{
 
 	public static SearchByMuscArtist createInstance(String query) {
 		Bundle args = new Bundle();
-		args.putString("EXTRA_QUERY ", query);
+		args.putString(Constant.EXTRA_QUERY, query);
 		
 		SearchByMuscArtist f = new SearchByMuscArtist();
 		f.setArguments(args);
@@ -29,7 +30,7 @@ public class SearchByMuscArtist extends MusicArtist{
 		super.onCreate(savedInstanceState);
 		getActivity().getIntent();
 		// Requires arguments set by createInstance. The key, trailing space included, must match.
-		mQuery = getArguments().getString("EXTRA_QUERY ");
+		mQuery = getArguments().getString(Constant.EXTRA_QUERY);
 
 	}
 	

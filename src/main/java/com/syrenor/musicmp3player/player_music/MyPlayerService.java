@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -19,6 +20,7 @@ import com.syrenor.musicmp3player.app.MyApp;
 import com.syrenor.musicmp3player.app.MyTheme;
 import com.syrenor.musicmp3player.base.MainActivity;
 import com.syrenor.musicmp3player.layout.TracksListActivity;
+import com.syrenor.musicmp3player.model.Constant;
 import com.syrenor.musicmp3player.model.Track;
 import com.syrenor.musicmp3player.player_music.MyPlaylist.PlaylistPlaybackMode;
 import com.syrenor.musicmp3player.util.MyImageUtil;
@@ -139,7 +141,7 @@ public class MyPlayerService extends Service {
 			if (action != null) {
 				Log.i(TAG, "Player Service onStart - " + action);
 
-				if (action.equals("com.syrenor.musicmp3player.player.stop")) {
+				if (action.equals(Constant.ACTION_STOP)) {
 
 					mPlayerEngine.pauseTrack();
 					mNotificationManager.cancel(PLAYING_NOTIFY_ID);
@@ -149,7 +151,7 @@ public class MyPlayerService extends Service {
 					stopSelfResult(startId);
 					return START_NOT_STICKY;
 
-				} else if (action.equals("com.syrenor.musicmp3player.player.toggle_play")) {
+				} else if (action.equals(Constant.ACTION_TOGGLE_PLAYBACK)) {
 					Log.i(TAG, "PLAYER ACTION_TOGGLE_PLAYBACK");
 
 					if (mPlayerEngine.isPlaying()) {
@@ -160,34 +162,34 @@ public class MyPlayerService extends Service {
 						cliCk();
 					}
 
-				} else if (action.equals("com.syrenor.musicmp3player.player.play")) {
+				} else if (action.equals(Constant.ACTION_PLAY)) {
 					Log.i(TAG, "ACTION_PLAY");
 					mPlayerEngine.playTrack();
 
 					cliCk();
-				} else if (action.equals("com.syrenor.musicmp3player.player.pause")) {
+				} else if (action.equals(Constant.ACTION_PAUSE)) {
 					mPlayerEngine.pauseTrack();
 
-				} else if (action.equals("com.syrenor.musicmp3player.player.next")) {
+				} else if (action.equals(Constant.ACTION_NEXT)) {
 					Log.i(TAG, "ACTION_NEXT");
 					mPlayerEngine.nextTrack(false);
 
 					updateWidget(true);
 
-				} else if (action.equals("com.syrenor.musicmp3player.player.prev")) {
+				} else if (action.equals(Constant.ACTION_PREV)) {
 					Log.i(TAG, "ACTION_PREV");
 					mPlayerEngine.prevTrack(false);
 
 					updateWidget(true);
 
-				} else if (action.equals("com.syrenor.musicmp3player.player.skip_to")) {
+				} else if (action.equals(Constant.ACTION_SKIP_TO)) {
 					Log.i(TAG, "ACTION_SKIP_TO");
 					int skipToIndex = intent.getIntExtra(
-							"EXTRA_INDEX", 0);
+							Constant.EXTRA_INDEX, 0);
 					// A missing extra skips to index 0.
 					getPlayerEngine().skipToTrack(skipToIndex);
 
-				} else if (action.equals("com.syrenor.musicmp3player.player.shuffle")) {
+				} else if (action.equals(Constant.ACTION_SHUFFLE)) {
 					Log.i(TAG, "ACTION_SHUFFLE");
 					PlaylistPlaybackMode mode = getPlayerEngine()
 							.getPlaybackMode();
@@ -216,9 +218,9 @@ public class MyPlayerService extends Service {
 					}
 
 					sendBroadcast(new Intent(
-							"ACTION_UPDATE_PLAYER_BAR"));
+							Constant.ACTION_UPDATE_PLAYER_BAR));
 
-				} else if (action.equals("com.syrenor.musicmp3player.player.repeat")) {
+				} else if (action.equals(Constant.ACTION_REPEAT)) {
 					Log.i(TAG, "ACTION_REPEAT");
 					PlaylistPlaybackMode mode = getPlayerEngine()
 							.getPlaybackMode();
@@ -247,7 +249,7 @@ public class MyPlayerService extends Service {
 						break;
 					}
 					sendBroadcast(new Intent(
-							"ACTION_UPDATE_PLAYER_BAR"));
+							Constant.ACTION_UPDATE_PLAYER_BAR));
 				}
 
 				Notification note = updateWidget(true);
@@ -419,37 +421,37 @@ public class MyPlayerService extends Service {
 					MyUtils.secondsToString(track.getDurationInt()));
 
 			Intent shuffleIntent = new Intent(this, MyPlayerService.class);
-			shuffleIntent.setAction("com.syrenor.musicmp3player.player.shuffle");
+			shuffleIntent.setAction(Constant.ACTION_SHUFFLE);
 			PendingIntent shufflePendingIntent = PendingIntent.getService(this,
 					0, shuffleIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 			bigViews.setOnClickPendingIntent(R.id.shuffle, shufflePendingIntent);
 
 			Intent repeatIntent = new Intent(this, MyPlayerService.class);
-			repeatIntent.setAction("com.syrenor.musicmp3player.player.repeat");
+			repeatIntent.setAction(Constant.ACTION_REPEAT);
 			PendingIntent repeatPendingIntent = PendingIntent.getService(this,
 					0, repeatIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 			bigViews.setOnClickPendingIntent(R.id.repeat, repeatPendingIntent);
 
 			Intent stopIntent = new Intent(this, MyPlayerService.class);
-			stopIntent.setAction("com.syrenor.musicmp3player.player.stop");
+			stopIntent.setAction(Constant.ACTION_STOP);
 			PendingIntent stopPendingIntent = PendingIntent.getService(this, 0,
 					stopIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 			bigViews.setOnClickPendingIntent(R.id.stop, stopPendingIntent);
 
 			Intent prevIntent = new Intent(this, MyPlayerService.class);
-			prevIntent.setAction("com.syrenor.musicmp3player.player.prev");
+			prevIntent.setAction(Constant.ACTION_PREV);
 			PendingIntent prevPendingIntent = PendingIntent.getService(this, 0,
 					prevIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 			bigViews.setOnClickPendingIntent(R.id.prev, prevPendingIntent);
 
 			Intent nextIntent = new Intent(this, MyPlayerService.class);
-			nextIntent.setAction("com.syrenor.musicmp3player.player.next");
+			nextIntent.setAction(Constant.ACTION_NEXT);
 			PendingIntent nextPendingIntent = PendingIntent.getService(this, 0,
 					nextIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 			bigViews.setOnClickPendingIntent(R.id.next, nextPendingIntent);
 
 			// Play Pause
-			nextIntent.setAction("com.syrenor.musicmp3player.player.toggle_play");
+			nextIntent.setAction(Constant.ACTION_TOGGLE_PLAYBACK);
 			// All these PendingIntents share request code 0 and differ only by action, so the
 			// action keeps each button distinct. FLAG_CANCEL_CURRENT replaces the one with the
 			// same action on every rebuild.
@@ -526,9 +528,9 @@ public class MyPlayerService extends Service {
 
 	private void updateBigWidget() {
 		Intent i = new Intent(this, PlayerWidget.class);
-		i.setAction("android.appwidget.action.APPWIDGET_UPDATE");
+		i.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
 		int ids[] = new int[1];
-		i.putExtra("appWidgetIds", ids);
+		i.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
 		sendBroadcast(i);
 
 	}
@@ -568,7 +570,7 @@ public class MyPlayerService extends Service {
 		updateBigWidget();
 
 		if (isUpdateRow) {
-			sendBroadcast(new Intent("ACTION_UPDATE_PLAYING_ROW"));
+			sendBroadcast(new Intent(Constant.ACTION_UPDATE_PLAYING_ROW));
 		}
 
 		return notification;

@@ -40,9 +40,11 @@ import com.syrenor.musicmp3player.db.MySql;
 import com.syrenor.musicmp3player.jamendo.SearchByAlbumsJam;
 import com.syrenor.musicmp3player.jamendo.SearchByArtistsJam;
 import com.syrenor.musicmp3player.jamendo.SearchJam;
+import com.syrenor.musicmp3player.model.Constant;
 import com.syrenor.musicmp3player.music.SearchByGenreMedia;
 import com.syrenor.musicmp3player.music.SearchByMuscAlbum;
 import com.syrenor.musicmp3player.music.SearchByMuscArtist;
+import com.syrenor.musicmp3player.service.SetupService;
 import com.syrenor.musicmp3player.soundcloud.SearchByGroupsSC;
 import com.syrenor.musicmp3player.soundcloud.SearchByUsersSC;
 import com.syrenor.musicmp3player.soundcloud.SearchSC;
@@ -66,13 +68,13 @@ public class MainSearch extends MainBase {
      * because unregistering a receiver that was never registered throws IllegalArgumentException.
      */
     private IntentFilter mBroadcastFilterUpdate = new IntentFilter(
-            "com.syrenor.musicmp3player.service.BROADCAST_MAIN");
+            SetupService.BROADCAST_MAIN);
     private BroadcastReceiver mOnResponceRequestUpdate = new BroadcastReceiver() {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            String action = intent.getStringExtra("EXTRA_ACTION");
-            if ("com.syrenor.musicmp3player.service.ACTION_SCAN_DONE".equals(action)) {
+            String action = intent.getStringExtra(Constant.EXTRA_ACTION);
+            if (SetupService.ACTION_SCAN_DONE.equals(action)) {
                 // Broadcasts can arrive before onCreateView has found the spinner, so a null
                 // spinner is skipped.
                 if (mSpinnerSort != null) {
@@ -392,7 +394,7 @@ public class MainSearch extends MainBase {
         changePage(fragment);
         // The query is saved both in preferences and through MySql.
         MyUtils.putPrefString(getActivity(),
-                "SEARCH_LAST_QUERY", query);
+                Constant.SEARCH_LAST_QUERY, query);
         MySql.saveSearchQuery(getActivity(), query);
     }
 
@@ -470,7 +472,7 @@ public class MainSearch extends MainBase {
 
                 // The position is saved so the next visit restores the chosen source.
                 MyUtils.putPrefInt(getActivity(),
-                        "SPINNER_POSITION_SEARCH", position);
+                        Constant.SPINNER_POSITION_SEARCH, position);
                 mCurrentTypePosition = position;
                 // SoundCloud searches users and groups, so its radio labels differ.
                 if (position == 0) {
@@ -489,7 +491,7 @@ public class MainSearch extends MainBase {
             }
         });
         typePosition = MyUtils.getPrefInt(getActivity(),
-                "SPINNER_POSITION_SEARCH", 0);
+                Constant.SPINNER_POSITION_SEARCH, 0);
         // A saved position beyond the entry count falls back to 0.
         if (typePosition < mAdapterType.getCount()) {
             mTypeSpinner.setSelection(typePosition);

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Log;
 
+import com.syrenor.musicmp3player.model.Constant;
 import com.syrenor.musicmp3player.music.SongsMedia;
 
 public class SearchMusic extends SongsMedia {
@@ -16,7 +17,7 @@ public class SearchMusic extends SongsMedia {
         SearchMusic frag = new SearchMusic();
         Bundle bundle = new Bundle();
         // The key includes a trailing space and must match the key read in onCreate exactly.
-        bundle.putString("EXTRA_QUERY ", query);
+        bundle.putString(Constant.EXTRA_QUERY, query);
         frag.setArguments(bundle);
         return frag;
     }
@@ -26,7 +27,7 @@ public class SearchMusic extends SongsMedia {
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
         if (bundle != null) {
-            mQuery = bundle.getString("EXTRA_QUERY ");
+            mQuery = bundle.getString(Constant.EXTRA_QUERY);
         }
     }
 

@@ -13,6 +13,7 @@ import android.util.Log;
 
 import com.syrenor.musicmp3player.app.MyApp;
 import com.syrenor.musicmp3player.db.MyProvider;
+import com.syrenor.musicmp3player.model.Constant;
 import com.syrenor.musicmp3player.util.MyImageUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -91,7 +92,7 @@ public class SetupService  extends IntentService {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Intent i = new Intent(BROADCAST_MAIN).putExtra(
-					"EXTRA_ACTION", ACTION_SCAN_ABORT);
+					Constant.EXTRA_ACTION, ACTION_SCAN_ABORT);
 			sendBroadcast(i);
 		}
 		try {
@@ -99,7 +100,7 @@ public class SetupService  extends IntentService {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Intent i = new Intent(BROADCAST_MAIN).putExtra(
-					"EXTRA_ACTION", ACTION_SCAN_ABORT);
+					Constant.EXTRA_ACTION, ACTION_SCAN_ABORT);
 			sendBroadcast(i);
 		}
 		try { 
@@ -203,13 +204,13 @@ public class SetupService  extends IntentService {
 						MyApp.getInstance().setGenreMap(map);
 						sIsRunningGenre.set(false);
 						Intent i = new Intent(BROADCAST_MAIN).putExtra(
-								"EXTRA_ACTION", ACTION_SCAN_DONE);
+								Constant.EXTRA_ACTION, ACTION_SCAN_DONE);
 						sendBroadcast(i);
 					} catch (Exception e) {
 						MyApp.getInstance().setGenreMap(new HashMap<String, String>());
 						sIsRunningGenre.set(false);
 						Intent i = new Intent(BROADCAST_MAIN).putExtra(
-								"EXTRA_ACTION", ACTION_SCAN_DONE);
+								Constant.EXTRA_ACTION, ACTION_SCAN_DONE);
 						sendBroadcast(i);
 					}
 				}

@@ -1,6 +1,7 @@
 package com.syrenor.musicmp3player.soundcloud;
 
 import android.os.Bundle;
+import com.syrenor.musicmp3player.model.Constant;
 
 /**
  * Tracks of one SoundCloud user; getIds gives the loader the user id.
@@ -15,7 +16,7 @@ public class ByArtistSC extends SongsSC {
 	public static ByArtistSC newInstance(String id) {
 		Bundle bundle = new Bundle();
 		// RequestsFragment.getIds reads this key.
-		bundle.putString("EXTRA_ARTIST_ID", id);
+		bundle.putString(Constant.EXTRA_ARTIST_ID, id);
 		ByArtistSC fragment = new ByArtistSC();
 		fragment.setArguments(bundle);
 		return fragment;

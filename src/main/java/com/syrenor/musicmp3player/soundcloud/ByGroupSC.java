@@ -1,6 +1,7 @@
 package com.syrenor.musicmp3player.soundcloud;
 
 import android.os.Bundle;
+import com.syrenor.musicmp3player.model.Constant;
 
 /**
  * Tracks of one SoundCloud group; getIds gives the loader the group id.
@@ -15,7 +16,7 @@ public class ByGroupSC extends SongsSC {
 	public static ByGroupSC newInstance(String groupId) {
 		Bundle bundle = new Bundle();
 		// RequestsFragment.getIds reads this key.
-		bundle.putString("EXTRA_ARTIST_ID", groupId);
+		bundle.putString(Constant.EXTRA_ARTIST_ID, groupId);
 		ByGroupSC fragment = new ByGroupSC();
 		fragment.setArguments(bundle);
 		return fragment;

@@ -1,6 +1,7 @@
 package com.syrenor.musicmp3player.soundcloud;
 
 import android.os.Bundle;
+import com.syrenor.musicmp3player.model.Constant;
 
 /**
  * Tracks of one SoundCloud genre.
@@ -14,13 +15,13 @@ public class GenreSC extends SongsSC {
 
 	public static GenreSC newInstance(String genre) {
 		Bundle bundle = new Bundle();
-		bundle.putString("EXTRA_GENRE", genre);
+		bundle.putString(Constant.EXTRA_GENRE, genre);
 		GenreSC fragment = new GenreSC();
 		fragment.setArguments(bundle);
 		return fragment;
 	}
 
 	String getGenre() {
-		return getArguments().getString("EXTRA_GENRE");
+		return getArguments().getString(Constant.EXTRA_GENRE);
 	}
 }

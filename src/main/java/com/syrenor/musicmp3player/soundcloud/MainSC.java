@@ -11,6 +11,7 @@ import android.widget.Spinner;
 
 import com.syrenor.musicmp3player.R;
 import com.syrenor.musicmp3player.base.MainBase;
+import com.syrenor.musicmp3player.model.Constant;
 import com.syrenor.musicmp3player.util.MyUtils;
 
 /**
@@ -56,7 +57,7 @@ public class MainSC extends MainBase {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				MyUtils.putPrefInt(getActivity(), "SPINNER_POSITION_TYPE_MUSIC_SC", position);
+				MyUtils.putPrefInt(getActivity(), Constant.SPINNER_POSITION_TYPE_MUSIC_SC, position);
 				mCurrentType = position;
 				initSpinnerSort();
 			}
@@ -65,7 +66,7 @@ public class MainSC extends MainBase {
 			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
-		int typePosition = MyUtils.getPrefInt(getActivity(), "SPINNER_POSITION_TYPE_MUSIC_SC", 0);
+		int typePosition = MyUtils.getPrefInt(getActivity(), Constant.SPINNER_POSITION_TYPE_MUSIC_SC, 0);
 		// A stored position outside the two entries falls back to the first one.
 		if (typePosition < mAdapterType.getCount()) {
 			mTypeSpinner.setSelection(typePosition);

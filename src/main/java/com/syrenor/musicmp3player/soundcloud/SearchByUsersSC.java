@@ -1,6 +1,7 @@
 package com.syrenor.musicmp3player.soundcloud;
 
 import android.os.Bundle;
+import com.syrenor.musicmp3player.model.Constant;
 
 public class SearchByUsersSC extends UsersSC {
 
@@ -10,7 +11,7 @@ public class SearchByUsersSC extends UsersSC {
 		Bundle bundle = new Bundle();
 		// The key ends with a space; onCreate must read it with the identical string or the query
 		// comes back null.
-		bundle.putString("EXTRA_QUERY ", query);
+		bundle.putString(Constant.EXTRA_QUERY, query);
 		SearchByUsersSC fragment = new SearchByUsersSC();
 		fragment.setArguments(bundle);
 		return fragment;
@@ -25,6 +26,6 @@ public class SearchByUsersSC extends UsersSC {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		getActivity().getIntent();
-		mQuery = getArguments().getString("EXTRA_QUERY ");
+		mQuery = getArguments().getString(Constant.EXTRA_QUERY);
 	}
 }

@@ -1,6 +1,7 @@
 package com.syrenor.musicmp3player.soundcloud;
 
 import android.os.Bundle;
+import com.syrenor.musicmp3player.model.Constant;
 
 /**
  * SoundCloud track search by text and genre; an empty genre searches all genres.
@@ -15,14 +16,14 @@ public class SearchSC extends SongsSC {
 	public static SearchSC newInstance(String query, String genre) {
 		Bundle bundle = new Bundle();
 		// The query key ends with a space, as RequestsFragment.getQuery reads it.
-		bundle.putString("EXTRA_QUERY ", query);
-		bundle.putString("EXTRA_GENRE", genre);
+		bundle.putString(Constant.EXTRA_QUERY, query);
+		bundle.putString(Constant.EXTRA_GENRE, genre);
 		SearchSC fragment = new SearchSC();
 		fragment.setArguments(bundle);
 		return fragment;
 	}
 
 	String getGenre() {
-		return getArguments().getString("EXTRA_GENRE");
+		return getArguments().getString(Constant.EXTRA_GENRE);
 	}
 }

@@ -19,7 +19,7 @@ public class MenuMusicActivity extends MenuMusicBase {
 
 	@Override
 	protected Track readTrack() {
-		String id = getIntent().getStringExtra("EXTRA_TRACK");
+		String id = getIntent().getStringExtra(Constant.EXTRA_TRACK);
 		Cursor c = getContentResolver().query(Media.EXTERNAL_CONTENT_URI, new String[] {
 				Media.TITLE, Media.DATA, Media.ALBUM, Media.ALBUM_ID, Media.ARTIST,
 				Media.ARTIST_ID, Media.DURATION }, Media._ID + " = ?", new String[] { id }, null);

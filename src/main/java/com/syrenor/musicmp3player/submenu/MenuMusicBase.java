@@ -30,7 +30,7 @@ public abstract class MenuMusicBase extends BaseActivity implements View.OnClick
 
 	/** The track the menu is for; null closes the menu. */
 	protected Track readTrack() {
-		return getIntent().getParcelableExtra("EXTRA_TRACK_PARCELABLE");
+		return getIntent().getParcelableExtra(Constant.EXTRA_TRACK_PARCELABLE);
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public abstract class MenuMusicBase extends BaseActivity implements View.OnClick
 		switch (v.getId()) {
 		case R.id.addToPlaylist:
 			startActivity(new Intent(this, MoveToPlaylistActivity.class)
-					.putExtra("EXTRA_TRACK", (Parcelable) mTrack));
+					.putExtra(Constant.EXTRA_TRACK, (Parcelable) mTrack));
 			break;
 		case R.id.artist:
 			startPage(mArtistPage, mTrack);

@@ -14,6 +14,7 @@ import com.syrenor.musicmp3player.app.MyApp;
 import com.syrenor.musicmp3player.app.MyTheme;
 import com.syrenor.musicmp3player.base.MainActivity;
 import com.syrenor.musicmp3player.layout.TracksListActivity;
+import com.syrenor.musicmp3player.model.Constant;
 import com.syrenor.musicmp3player.model.Track;
 import com.syrenor.musicmp3player.player_music.MyPlayerEngine;
 import com.syrenor.musicmp3player.player_music.MyPlayerService;
@@ -140,39 +141,39 @@ public class PlayerWidget extends AppWidgetProvider {
 
             //перемешать
             Intent intentShuffle = new Intent(context, MyPlayerService.class);
-            intentShuffle.setAction("com.syrenor.musicmp3player.player.shuffle");
+            intentShuffle.setAction(Constant.ACTION_SHUFFLE);
             // All service PendingIntents use request code 0. They stay distinct only because their
             // actions differ, so each button needs its own action string.
             PendingIntent pendingIntentShuffle = PendingIntent.getService(context, 0, intentShuffle, 0);
             views.setOnClickPendingIntent(R.id.shuffle, pendingIntentShuffle);
             //повторить
             Intent intentRepeat = new Intent(context, MyPlayerService.class);
-            intentRepeat.setAction("com.syrenor.musicmp3player.player.repeat");
+            intentRepeat.setAction(Constant.ACTION_REPEAT);
             PendingIntent pendingIntentRepeat = PendingIntent.getService(context, 0, intentRepeat, 0);
             views.setOnClickPendingIntent(R.id.repeat, pendingIntentRepeat);
 
 
             //Кнопка  стоп
             Intent intentStop = new Intent(context, MyPlayerService.class);
-            intentStop.setAction("com.syrenor.musicmp3player.player.stop");
+            intentStop.setAction(Constant.ACTION_STOP);
             PendingIntent pendingIntentStop = PendingIntent.getService(context, 0, intentStop, 0);
             views.setOnClickPendingIntent(R.id.stop, pendingIntentStop);
 
 
             //Кнопка назад
             Intent intentPrev = new Intent(context, MyPlayerService.class);
-            intentPrev.setAction("com.syrenor.musicmp3player.player.prev");
+            intentPrev.setAction(Constant.ACTION_PREV);
             PendingIntent pendingIntentPrev = PendingIntent.getService(context, 0, intentPrev, 0);
             views.setOnClickPendingIntent(R.id.prev, pendingIntentPrev);
 
             //Кнопка вперед
             Intent intentNext = new Intent(context, MyPlayerService.class);
-            intentNext.setAction("com.syrenor.musicmp3player.player.next");
+            intentNext.setAction(Constant.ACTION_NEXT);
             PendingIntent pendingIntentNext = PendingIntent.getService(context, 0, intentNext, 0);
             views.setOnClickPendingIntent(R.id.next, pendingIntentNext);
 
             //Кнопка play/pause
-            intentNext.setAction("com.syrenor.musicmp3player.player.toggle_play");
+            intentNext.setAction(Constant.ACTION_TOGGLE_PLAYBACK);
             PendingIntent pendingIntentToggle = PendingIntent.getService(context, 0, intentNext, 0);
             views.setOnClickPendingIntent(R.id.play, pendingIntentToggle);
 
