@@ -123,7 +123,7 @@ public class JamAPI extends MyApi {
 						.replace(" ", "_");
 				if (!TextUtils.isEmpty(sort)) {
 					sort = sort.trim().replaceAll(" ", "_");
-					Log.i("JAM SORT", sort+"");
+					Log.i("JAM SORT", sort);
 					sort = "&order=" + sort;
 				}
 			} catch (Exception e) {
@@ -319,8 +319,7 @@ public class JamAPI extends MyApi {
 									.optJSONObject("musicinfo");
 							JSONObject tags = musicinfo.optJSONObject("tags");
 							JSONArray genres = tags.optJSONArray("genres");
-							String gen = genres.optString(0);
-							track.setGenre(gen);
+							track.setGenre(genres.optString(0));
 						} catch (Exception e) {
 						}
 
@@ -362,8 +361,7 @@ public class JamAPI extends MyApi {
 					track.setArtistName(current.optString("artist_name"));
 					track.setAlbumName(current.optString("name"));
 					track.setAlbumId(current.optString("id"));
-					String artwork = current.optString("image");
-					track.setArtworkUrl(artwork);
+					track.setArtworkUrl(current.optString("image"));
 					tracks.add(track);
 				}
 			}
@@ -377,10 +375,10 @@ public class JamAPI extends MyApi {
 		 */
 		private boolean isSuccessRequest(String res) {
 			try {
-				JSONObject jj = new JSONObject(res);
-				JSONObject headers = jj.optJSONObject("headers");
+				JSONObject json = new JSONObject(res);
+				JSONObject headers = json.optJSONObject("headers");
 				if (headers.optString("status").equalsIgnoreCase("success")) {
-					results = jj.optJSONArray("results");
+					results = json.optJSONArray("results");
 					isSuccess = true;
 					return true;
 				} else

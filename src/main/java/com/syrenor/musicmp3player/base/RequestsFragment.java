@@ -42,7 +42,7 @@ public abstract class RequestsFragment<T> extends BaseFragment {
 	 */
 	protected int limit = Integer.MAX_VALUE;
 	protected List<TextView> mPaginationList = new ArrayList<TextView>();
-	protected View mPagimnationView;
+	protected View mPaginationView;
 	/**
 	 * Offset of the next page: a page's offset, raised by a page size after each successful load.
 	 */
@@ -83,7 +83,7 @@ public abstract class RequestsFragment<T> extends BaseFragment {
 		grid = (AbsListView) view.findViewById(R.id.grid);
 		progress = view.findViewById(R.id.progress);
 		failLoad = view.findViewById(R.id.failLoad);
-		mPagimnationView = view.findViewById(R.id.pagination);
+		mPaginationView = view.findViewById(R.id.pagination);
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@SuppressWarnings("unchecked")
 			@Override
@@ -92,7 +92,7 @@ public abstract class RequestsFragment<T> extends BaseFragment {
 			}
 		});
 		if (isPagination) {
-			mPagimnationView.setVisibility(View.VISIBLE);
+			mPaginationView.setVisibility(View.VISIBLE);
 			for (int i = 0; i < PAGE_BUTTONS; i++) {
 				TextView page = new TextView(getActivity());
 				page.setText(String.valueOf(i + 1));
@@ -105,7 +105,7 @@ public abstract class RequestsFragment<T> extends BaseFragment {
 						showPage(index);
 					}
 				});
-				((ViewGroup) mPagimnationView).addView(page);
+				((ViewGroup) mPaginationView).addView(page);
 				mPaginationList.add(page);
 			}
 			markPage(0);

@@ -23,8 +23,7 @@ public class AlbumsJam extends JamRequestsFragment<Track> {
         // MySettings.layoutMusic 0..4 picks fragment_grid_1..5; any other value keeps
         // fragment_grid_1.
         int layout = R.layout.fragment_grid_1;
-        int mLayoutPosition = MySettings.layoutMusic;
-        switch (mLayoutPosition) {
+        switch (MySettings.layoutMusic) {
             case 0:
                 layout = R.layout.fragment_grid_1;
                 break;

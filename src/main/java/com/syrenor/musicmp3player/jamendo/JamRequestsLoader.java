@@ -11,14 +11,14 @@ import com.syrenor.musicmp3player.api.JamAPI;
  */
 public class JamRequestsLoader<T> extends AsyncTaskLoader<T> {
 
-    private JamRequestsFragment mInstance;
+    private JamRequestsFragment mFragment;
     private Class<?> clz;
     private JamAPI mApiJam;
 
     @SuppressWarnings("unchecked")
     public JamRequestsLoader(Context context, JamRequestsFragment fragment) {
         super(context);
-        mInstance = fragment;
+        mFragment = fragment;
         clz = fragment.getClass();
         mApiJam = JamAPI.instance;
     }
@@ -29,7 +29,7 @@ public class JamRequestsLoader<T> extends AsyncTaskLoader<T> {
         T result = null;
 
         // The fragment's current item count serves as the offset of the next page.
-        int offset = mInstance.getCountItems();
+        int offset = mFragment.getCountItems();
         Log.i("|||", "OFFSET " + offset);
         // Compared with ==, not instanceof, so SearchByAlbumsJam and SearchByArtistsJam reach
         // their own branches rather than those of their parents. A class not listed here yields
@@ -39,25 +39,25 @@ public class JamRequestsLoader<T> extends AsyncTaskLoader<T> {
         } else if (clz == ArtistsJam.class) {
             result = (T) mApiJam.getArtists(offset);
         } else if (clz == SearchByArtistsJam.class) {
-            SearchByArtistsJam search = (SearchByArtistsJam) mInstance;
+            SearchByArtistsJam search = (SearchByArtistsJam) mFragment;
             String query = search.getQuery();
             result = (T) mApiJam.getArtistsSearch(offset, query);
         } else if (clz == SearchByAlbumsJam.class) {
-            SearchByAlbumsJam search = (SearchByAlbumsJam) mInstance;
+            SearchByAlbumsJam search = (SearchByAlbumsJam) mFragment;
             String query = search.getQuery();
             result = (T) mApiJam.getAlbumsSearch(offset, query);
         } else if (clz == ByArtistJam.class) {
-            result = (T) mApiJam.getArtistTrack(offset, mInstance.getIds());
+            result = (T) mApiJam.getArtistTrack(offset, mFragment.getIds());
         } else if (clz == AlbumsJam.class) {
             result = (T) mApiJam.getAlbums(offset);
         } else if (clz == ByAlbumJam.class) {
-            result = (T) mApiJam.getAlbumTrack(offset, mInstance.getIds());
+            result = (T) mApiJam.getAlbumTrack(offset, mFragment.getIds());
         } else if (clz == GenreJam.class) {
-            GenreJam genre = (GenreJam) mInstance;
+            GenreJam genre = (GenreJam) mFragment;
             result = (T) mApiJam.getGenreTracks(offset, genre.getGenre());
         } else if (clz == SearchJam.class) {
 
-            SearchJam search = (SearchJam) mInstance;
+            SearchJam search = (SearchJam) mFragment;
             String query = search.getQuery();
             String artist = search.getArtist();
             String genre = search.getGenre();

@@ -45,8 +45,7 @@ public class GroupsSC extends SCRequestsFragment<Track> {
 		// MySettings.layoutMusic selects one of five grid layouts for values 0 to 4; any other
 		// value falls back to fragment_grid_1.
 		int layout = R.layout.fragment_grid_1;
-		int mLayoutPosition = MySettings.layoutMusic;
-		switch (mLayoutPosition) {
+		switch (MySettings.layoutMusic) {
 		case 0:
 			layout = R.layout.fragment_grid_1;
 			break;

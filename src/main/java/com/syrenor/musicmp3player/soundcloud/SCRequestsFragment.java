@@ -98,7 +98,7 @@ public abstract class SCRequestsFragment<T> extends RequestsFragment<T> {
 			case 4:
 				break;
 			case 5:
-				mPagimnationView.setVisibility(View.GONE);
+				mPaginationView.setVisibility(View.GONE);
 				RelativeLayout.LayoutParams gridLP = (RelativeLayout.LayoutParams) grid.getLayoutParams();
 				gridLP.setMargins(0, 0, 0, 0);
 				grid.setLayoutParams(gridLP);
@@ -111,7 +111,7 @@ public abstract class SCRequestsFragment<T> extends RequestsFragment<T> {
 				break;
 			case 7:
 			case 8:
-				mPagimnationView.setVisibility(View.GONE);
+				mPaginationView.setVisibility(View.GONE);
 				RelativeLayout.LayoutParams gridLP1 = (RelativeLayout.LayoutParams) grid.getLayoutParams();
 				gridLP1.setMargins(0, 0, 0, 0);
 				grid.setLayoutParams(gridLP1);

@@ -15,7 +15,7 @@ public class SCRequestsLoader<T> extends AsyncTaskLoader<T> {
 	
 	private SCAPI mApiSC;
 	
-	private SCRequestsFragment mInstance;
+	private SCRequestsFragment mFragment;
 	
 	/**
 	 * Dispatch compares exact classes, so a SearchByUsersSC instance matches only its own branch,
@@ -27,12 +27,12 @@ public class SCRequestsLoader<T> extends AsyncTaskLoader<T> {
 	 * Instantiates a new SC requests loader.
 	 *
 	 * @param context the context
-	 * @param rf the requesting fragment
+	 * @param fragment the requesting fragment
 	 */
-	public SCRequestsLoader(Context context, SCRequestsFragment rf) {
+	public SCRequestsLoader(Context context, SCRequestsFragment fragment) {
 		super(context);
-		mInstance = rf;
-		clz = rf.getClass();
+		mFragment = fragment;
+		clz = fragment.getClass();
 		mApiSC = SCAPI.instance;
 	}
 
@@ -49,33 +49,31 @@ public class SCRequestsLoader<T> extends AsyncTaskLoader<T> {
 		T result = null;
 		// The offset is the number of items the fragment already holds, so each load asks for the
 		// items after them.
-		int offset = mInstance.getCountItems();
+		int offset = mFragment.getCountItems();
 		Log.i("|||", "OFFSET " + offset);
 		if (clz == SongsSC.class) {
 			result = (T)mApiSC.getTracks(offset);
 		} else if (clz == ByArtistSC.class) {
-			result = (T)mApiSC.getArtistTracks(offset, mInstance.getIds());
+			result = (T)mApiSC.getArtistTracks(offset, mFragment.getIds());
 		} else if (clz == ByGroupSC.class) {
-			result = (T)mApiSC.getGroupTracks(offset, mInstance.getIds());
+			result = (T)mApiSC.getGroupTracks(offset, mFragment.getIds());
 		} else if (clz == ByUserSC.class) {
-			result = (T)mApiSC.getArtistTracks(offset, mInstance.getIds());
+			result = (T)mApiSC.getArtistTracks(offset, mFragment.getIds());
 		} else if (clz == GenreSC.class) {
-			GenreSC cur = (GenreSC) mInstance;
+			GenreSC cur = (GenreSC) mFragment;
 			result = (T)mApiSC.getGenreTracks(offset, cur.getGenre());
 		} else if (clz == UsersSC.class) {
-			UsersSC mInstance = (UsersSC) this.mInstance;
 			result = (T)mApiSC.getUsers(offset);
 		} else if (clz == GroupsSC.class) {
-			GroupsSC mInstance = (GroupsSC) this.mInstance;
 			result = (T)mApiSC.getGroups(offset);
 		} else if (clz == SearchByUsersSC.class) {
-			SearchByUsersSC cur = (SearchByUsersSC) mInstance;
+			SearchByUsersSC cur = (SearchByUsersSC) mFragment;
 			result = (T)mApiSC.getUsersSearch(offset, cur.getQuery());
 		} else if (clz == SearchByGroupsSC.class) {
-			SearchByGroupsSC cur = (SearchByGroupsSC) mInstance;
+			SearchByGroupsSC cur = (SearchByGroupsSC) mFragment;
 			result = (T)mApiSC.getGroupsSearch(offset, cur.getQuery());
 		} else if (clz == SearchSC.class) {
-			SearchSC search = (SearchSC) mInstance;
+			SearchSC search = (SearchSC) mFragment;
 			String query = search.getQuery();
 			String genre = search.getGenre();
 			result = (T)mApiSC.getSearchTracks(offset, query, genre);
