@@ -292,16 +292,16 @@ public abstract class PlayerActivity extends BaseActivity{
 		final ObjectAnimator anim = ObjectAnimator.ofFloat(mSoundSec, "alpha",  1f , 0f).setDuration(1000);
 		anim.addListener(new Animator.AnimatorListener() {
 			@Override
-			public void onAnimationStart(Animator arg0) {}
+			public void onAnimationStart(Animator animation) {}
 			@Override
-			public void onAnimationRepeat(Animator arg0) {}
+			public void onAnimationRepeat(Animator animation) {}
 			@Override
-			public void onAnimationEnd(Animator arg0) {
+			public void onAnimationEnd(Animator animation) {
 				mSoundSec.setVisibility(View.GONE);
 				mSoundSec.setAlpha(1f); // opaque again for the next time it is shown
 			}
 			@Override
-			public void onAnimationCancel(Animator arg0) {}
+			public void onAnimationCancel(Animator animation) {}
 		});
 		
 		// Hides the volume panel once it has been shown for a while.
@@ -383,7 +383,7 @@ public abstract class PlayerActivity extends BaseActivity{
 		mSoundImage = (ToggleButton) findViewById(R.id.soundImage);
 		mSoundImage.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean value) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean value) {
 				if(value){
 					// Unmuting restores the last saved volume. Muting never saves 0, so the saved
 					// level survives a mute.

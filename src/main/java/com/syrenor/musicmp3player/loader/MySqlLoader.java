@@ -42,14 +42,14 @@ public class MySqlLoader {
 			@Override
 			public HashSet<String> loadInBackground() {
 
-				HashSet<String> map = new HashSet<String>();
-				String[] uiBindFrom = {
+				HashSet<String> bucketNames = new HashSet<String>();
+				String[] projection = {
 						MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME,
 						MediaStore.Images.ImageColumns.DATA };
 
 				Cursor cursor = ctx.getContentResolver().query(
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-						uiBindFrom, null, null, null);
+						projection, null, null, null);
 
 				if (cursor != null) {
 					if (cursor.moveToFirst()) {
@@ -57,12 +57,12 @@ public class MySqlLoader {
 							String name = cursor
 									.getString(cursor
 											.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME));
-							map.add(name);
+							bucketNames.add(name);
 						} while (cursor.moveToNext());
 					}
 					cursor.close();
 				}
-				return map;
+				return bucketNames;
 			}
 
 		};
@@ -80,14 +80,14 @@ public class MySqlLoader {
 			@Override
 			public HashSet<String> loadInBackground() {
 
-				HashSet<String> map = new HashSet<String>();
-				String[] uiBindFrom = {
+				HashSet<String> bucketNames = new HashSet<String>();
+				String[] projection = {
 						MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME,
 						MediaStore.Video.VideoColumns.DATA };
 
 				Cursor cursor = ctx.getContentResolver().query(
 						MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-						uiBindFrom, null, null, null);
+						projection, null, null, null);
 
 				if (cursor != null) {
 					if (cursor.moveToFirst()) {
@@ -95,26 +95,26 @@ public class MySqlLoader {
 							String name = cursor
 									.getString(cursor
 											.getColumnIndex(MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME));
-							map.add(name);
+							bucketNames.add(name);
 						} while (cursor.moveToNext());
 					}
 					cursor.close();
 				}
-				return map;
+				return bucketNames;
 			}
 
 		};
 	}
 
 	/**
-	 * Matches titles that contain mName anywhere. The name is passed as a bound argument rather
+	 * Matches titles that contain name anywhere. The name is passed as a bound argument rather
 	 * than spliced into the SQL, but % and _ inside it still act as LIKE wildcards. Only the _ID
 	 * column is returned.
 	 */
-	private static Cursor getNames(Context ctx, String mName) {
+	private static Cursor getNames(Context ctx, String name) {
 		String selection = MediaStore.Audio.Media.TITLE + " LIKE ?";
 
-		String[] selectionArgs = { "%" + mName + "%" };
+		String[] selectionArgs = { "%" + name + "%" };
 		String[] projection = { MediaStore.Audio.Media._ID };
 		return ctx.getContentResolver().query(
 				MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection,
@@ -122,61 +122,61 @@ public class MySqlLoader {
 	}
 
 	/**
-	 * Returns a comma-separated list of audio ids whose title contains mQueryName and whose id is
+	 * Returns a comma-separated list of audio ids whose title contains queryName and whose id is
 	 * a key of the genre map, e.g. "12,40," is trimmed to "12,40". It returns null when the query
 	 * gives no cursor or no rows, and "" when nothing matches.
 	 */
-	public static String searchByGenre(Context ctx, String mQueryName,
-			String mGenreName) {
-		String mIds = null;
-		HashSet<String> setByGEnre = new HashSet<String>();
+	public static String searchByGenre(Context ctx, String queryName,
+			String genreName) {
+		String ids = null;
+		HashSet<String> genreIds = new HashSet<String>();
 		StringBuilder sb = new StringBuilder();
 		HashMap<String, String> genreMap = MyApp.getInstance().getGenreMap();
 		// An empty genre or "any" in any letter case accepts every id in the map.
-		if (TextUtils.isEmpty(mGenreName)
-				|| mGenreName.equalsIgnoreCase("any")) {
+		if (TextUtils.isEmpty(genreName)
+				|| genreName.equalsIgnoreCase("any")) {
 			for (Map.Entry<String, String> item : genreMap.entrySet()) {
-				setByGEnre.add(item.getKey());
+				genreIds.add(item.getKey());
 			}
 		} else {
 			for (Map.Entry<String, String> item : genreMap.entrySet()) {
 				String val = item.getValue();
 				// Map values are genre names, compared exactly and case-sensitively.
-				if (mGenreName.equals(val)) {
-					setByGEnre.add(item.getKey());
+				if (genreName.equals(val)) {
+					genreIds.add(item.getKey());
 				}
 			}
 		}
 
-		Cursor c = getNames(ctx, mQueryName);
+		Cursor c = getNames(ctx, queryName);
 		if (c != null && c.moveToFirst()) {
 			do {
 				String idAudio = c.getString(c
 						.getColumnIndex(MediaStore.Audio.Media._ID));
-				if (setByGEnre.contains(idAudio)) {
+				if (genreIds.contains(idAudio)) {
 					sb.append(idAudio).append(",");
 				}
 
 			} while (c.moveToNext());
-			mIds = sb.toString();
-			Log.i("|||", "" + mIds);
+			ids = sb.toString();
+			Log.i("|||", "" + ids);
 			// drop the trailing comma
-			if (mIds.length() > 0) {
-				mIds = mIds.substring(0, mIds.length() - 1);
+			if (ids.length() > 0) {
+				ids = ids.substring(0, ids.length() - 1);
 			}
 
 		}
 		if (c != null) c.close();
 
-		return mIds;
+		return ids;
 	}
 
 	/**
-	 * Keeps music tracks whose genre equals mGenre once both sides are trimmed. This runs one
+	 * Keeps music tracks whose genre equals genreName once both sides are trimmed. This runs one
 	 * extra genre query per track, so cost grows with library size.
 	 */
 	public static Loader<ArrayList<Track>> initGenreTracks(
-			final Context ctx, final String mGenre) {
+			final Context ctx, final String genreName) {
 
 		return new AsyncTaskLoader<ArrayList<Track>>(ctx) {
 			
@@ -184,7 +184,7 @@ public class MySqlLoader {
 			public ArrayList<Track> loadInBackground() {
 				Log.i("|||", "initGenreTracks()");
 				ArrayList<Track> list = new ArrayList<Track>();
-				String[] uiBindFrom = {
+				String[] genreProjection = {
 						MediaStore.Audio.Genres._ID,
 						 
 						MediaStore.Audio.Genres.NAME		};
@@ -204,7 +204,7 @@ public class MySqlLoader {
 							uri = MediaStore.Audio.Genres.getContentUriForAudioId("external",
 									   musicId);
 							Cursor genresCursor = ctx.getContentResolver().query(
-									uri,     uiBindFrom, null,
+									uri,     genreProjection, null,
 									null, null);
 							int genre_column_index = genresCursor
 									.getColumnIndexOrThrow(MediaStore.Audio.Genres.NAME);
@@ -213,9 +213,9 @@ public class MySqlLoader {
 								if (genresCursor.moveToFirst()) {
 									String genre = genresCursor
 											.getString(genre_column_index);
-									if(mGenre.trim().equals(genre.trim())){
+									if(genreName.trim().equals(genre.trim())){
 										
-									Log.i("initGenreTracks", mGenre + " - "
+									Log.i("initGenreTracks", genreName + " - "
 											+ genre);
 									list.add(initTrack(cursor, genre));
 									}

@@ -18,10 +18,10 @@ public class ByAlbumMedia extends SongsMedia {
 	public ByAlbumMedia() {
 	}
 
-	public static ByAlbumMedia newInstance(String param1, String param2) {
+	public static ByAlbumMedia newInstance(String albumId, String albumName) {
 		Bundle args = new Bundle();
-		args.putString(Constant.EXTRA_ARTIST_ID, param1);
-		args.putString(Constant.EXTRA_ARTIST_NAME, param2);
+		args.putString(Constant.EXTRA_ARTIST_ID, albumId);
+		args.putString(Constant.EXTRA_ARTIST_NAME, albumName);
 		ByAlbumMedia fragment = new ByAlbumMedia();
 		fragment.setArguments(args);
 		return fragment;
@@ -47,9 +47,9 @@ public class ByAlbumMedia extends SongsMedia {
 	}
 
 	@Override
-	Cursor getNames(String charSequence) {
+	Cursor getNames(String partialName) {
 		// Argument order follows the placeholders: the title substring first, then the album id.
-		String[] whereVal = { "%" + charSequence + "%", arg_id };
+		String[] whereVal = { "%" + partialName + "%", arg_id };
 		return getActivity().getContentResolver().query(Media.EXTERNAL_CONTENT_URI, null,
 				Media.TITLE + " LIKE ? AND " + Media.ALBUM_ID + " = ?", whereVal, null);
 	}

@@ -19,10 +19,10 @@ public class ByArtistMedia extends SongsMedia {
 	public ByArtistMedia() {
 	}
 
-	public static ByArtistMedia newInstance(String param1, String param2) {
+	public static ByArtistMedia newInstance(String artistId, String artistName) {
 		Bundle args = new Bundle();
-		args.putString(Constant.EXTRA_ARTIST_ID, param1);
-		args.putString(Constant.EXTRA_ARTIST_NAME, param2);
+		args.putString(Constant.EXTRA_ARTIST_ID, artistId);
+		args.putString(Constant.EXTRA_ARTIST_NAME, artistName);
 		ByArtistMedia fragment = new ByArtistMedia();
 		fragment.setArguments(args);
 		return fragment;
@@ -51,10 +51,10 @@ public class ByArtistMedia extends SongsMedia {
 	}
 
 	@Override
-	Cursor getNames(String charSequence) {
+	Cursor getNames(String partialName) {
 		// A row must match both the title substring and the artist. The argument order follows the
 		// placeholders.
-		String[] whereVal = { "%" + charSequence + "%", arg_id };
+		String[] whereVal = { "%" + partialName + "%", arg_id };
 		return getActivity().getContentResolver().query(Media.EXTERNAL_CONTENT_URI, null,
 				Media.TITLE + " LIKE ? AND " + Media.ARTIST_ID + " = ?", whereVal, null);
 	}

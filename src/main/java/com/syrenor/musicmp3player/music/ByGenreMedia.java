@@ -35,12 +35,12 @@ public class ByGenreMedia extends SongsMedia {
 	public ByGenreMedia() {
 	}
 
-	public static ByGenreMedia createInstance(String param1) {
+	public static ByGenreMedia createInstance(String genreName) {
 		ByGenreMedia frag = new ByGenreMedia();
 		Bundle bundle = new Bundle();
 		// The key ends in a space. onCreate reads the exact same string, so both must change
 		// together.
-		bundle.putString(Constant.EXTRA_QUERY, param1);
+		bundle.putString(Constant.EXTRA_QUERY, genreName);
 		frag.setArguments(bundle);
 		return frag;
 	}

@@ -29,7 +29,7 @@ public class MusicAlbum extends BaseMusic {
 	protected MusicAlbumCursorAdapter mAdapter;
 
 	@Override
-	public void onLoadFinished(Loader<Cursor> arg0, Cursor cursor) {
+	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
 		// The adapter only gets a cursor when both exist. swapCursor hands back the old cursor
 		// without closing it; the loader manages its cursors.
 		if (mAdapter != null && cursor != null) {
@@ -39,18 +39,18 @@ public class MusicAlbum extends BaseMusic {
 	}
 
 	@Override
-	public void filter(String string) {
+	public void filter(String query) {
 		if (mAdapter != null) {
-			Log.i("filter", new StringBuilder(String.valueOf(string)).toString());
-			mAdapter.getFilter().filter(string);
+			Log.i("filter", String.valueOf(query));
+			mAdapter.getFilter().filter(query);
 		}
 	}
 
-	Cursor getNames(String charSequence) {
+	Cursor getNames(String partialName) {
 		// The provider wraps the selection in parentheses. The ") GROUP BY (" closes and reopens
 		// them to yield "(album LIKE ?) GROUP BY (album)", one row per album.
 		String where = Media.ALBUM + " LIKE ? ) GROUP BY " + "(" + Media.ALBUM;
-		String[] whereVal = { "%" + charSequence + "%" };
+		String[] whereVal = { "%" + partialName + "%" };
 		String sortOrder = Media.ARTIST + " DESC";
 		return getActivity().getContentResolver().query(Media.EXTERNAL_CONTENT_URI,
 				null, where, whereVal, sortOrder);

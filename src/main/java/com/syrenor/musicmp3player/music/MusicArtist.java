@@ -38,15 +38,14 @@ public class MusicArtist extends BaseMusic{
 		if (mAdapter != null && cursor != null) {
 			mAdapter.swapCursor(cursor);
 			Log.i("onLoadFinished",
-					new StringBuilder(String.valueOf(cursor.getCount()))
-							.toString());
+					String.valueOf(cursor.getCount()));
 		}
 	}
 
 	@Override
 	public void filter(String query) {
 		if (mAdapter != null) {
-			Log.i("filter", new StringBuilder(String.valueOf(query)).toString());
+			Log.i("filter", String.valueOf(query));
 			mAdapter.getFilter().filter(query);
 		}
 
@@ -102,13 +101,13 @@ public class MusicArtist extends BaseMusic{
 				Cursor cursor = (Cursor) adapter.getItemAtPosition(position);
 				// ARTIST_ID and ARTIST must exist in the row cursor. Both queries pass a null
 				// projection, so every column is returned.
-				String ids = cursor.getString(cursor
+				String artistId = cursor.getString(cursor
 						.getColumnIndex(MediaStore.Audio.Media.ARTIST_ID));
 				String name = cursor.getString(cursor
 						.getColumnIndex(MediaStore.Audio.Artists.ARTIST));
 
 				Track track = new Track();
-				track.setArtistId(ids);
+				track.setArtistId(artistId);
 				track.setArtistName(name);
 
 				startPage(Constant.Pages.MEDIA_ARTIST, track);
@@ -117,7 +116,7 @@ public class MusicArtist extends BaseMusic{
 	}
 
 	@Override
-	protected Loader<Cursor> getCursorLoader(int id, Bundle arg1) {
+	protected Loader<Cursor> getCursorLoader(int id, Bundle args) {
 		// The selection closes the provider's WHERE parenthesis to append a GROUP BY
 		String selection = MediaStore.Audio.Media.IS_MUSIC + " != 0"
 				+ ") GROUP BY (" + MediaStore.Audio.Media.ARTIST;

@@ -111,8 +111,8 @@ public class SearchByGenreMedia extends SongsMedia {
 		return rootView;
 	}
 	@Override
-	public void onLoadFinished(Loader<Cursor> arg0, Cursor arg1) {
-		super.onLoadFinished(arg0, arg1);
+	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
+		super.onLoadFinished(loader, cursor);
 		// The progress bar also hides in startSearch when the search finds nothing.
 		mProgressBar.setVisibility(View.GONE);
 	}
@@ -144,7 +144,7 @@ public class SearchByGenreMedia extends SongsMedia {
 										SearchByGenreMedia.this);
 							}
 							Log.i("onLoadFinished()",
-									new StringBuilder(String.valueOf(mIds)).toString());
+									String.valueOf(mIds));
 
 						}
 
@@ -174,7 +174,7 @@ public class SearchByGenreMedia extends SongsMedia {
 	}
 
 	@Override
-	protected Loader<Cursor> getCursorLoader(int id, Bundle arg1) {
+	protected Loader<Cursor> getCursorLoader(int id, Bundle args) {
 		// mIds is placed into the selection exactly as searchByGenre returned it, with no
 		// selection arguments.
 		String selection = BaseColumns._ID + " IN (" + mIds + ")";

@@ -39,8 +39,7 @@ public class SearchByMuscAlbum extends MusicAlbum {
 		if (mAdapter != null && cursor != null) {
 			mAdapter.swapCursor(cursor);
 			Log.i("onLoadFinished",
-					new StringBuilder(String.valueOf(cursor.getCount()))
-							.toString());
+					String.valueOf(cursor.getCount()));
 			if (cursor.getCount() == 0) {
 				Toast.makeText(getActivity(), R.string.nothing_found, Toast.LENGTH_SHORT).show();
 			}else {

@@ -81,7 +81,7 @@ public class SongsMedia extends BaseMusic {
 						selArg, getSort());
 	}
 	@Override
-	protected Loader<Cursor> getCursorLoader(int id, Bundle arg1) {
+	protected Loader<Cursor> getCursorLoader(int id, Bundle args) {
 		
 			// IS_MUSIC is nonzero only for music files, so other audio such as ringtones is left
 			// out.

@@ -32,7 +32,7 @@ public class SearchMusic extends SongsMedia {
     }
 
     @Override
-    protected Loader<Cursor> getCursorLoader(int id, Bundle arg1) {
+    protected Loader<Cursor> getCursorLoader(int id, Bundle args) {
         Log.i("getCursorLoader", mQuery);
         final String where = android.provider.MediaStore.Audio.Media.TITLE
                 + " LIKE ?";

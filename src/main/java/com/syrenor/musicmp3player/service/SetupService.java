@@ -148,8 +148,8 @@ public class SetupService  extends IntentService {
 		if (cursor != null && cursor.moveToFirst()) {
 			do {
 				int albumColumn = cursor.getColumnIndex("album_id");
-				long album_id = cursor.getLong(albumColumn);
-				initThumb(album_id);
+				long albumId = cursor.getLong(albumColumn);
+				initThumb(albumId);
 			} while (cursor.moveToNext());
 		}
 		if (cursor != null) cursor.close();
@@ -168,7 +168,7 @@ public class SetupService  extends IntentService {
 						// Keys are song ids as strings, values the trimmed genre from the first
 						// row returned for that song; songs with no or empty genre are left out.
 						HashMap<String, String> map = new HashMap<String, String>();
-						final String[] uiBindFrom = {
+						final String[] genreProjection = {
 								MediaStore.Audio.Genres._ID,
 								MediaStore.Audio.Genres.NAME
 						};
@@ -184,7 +184,7 @@ public class SetupService  extends IntentService {
 								int songId = Integer.parseInt(cursor.getString(idColumn));
 								Uri uri = MediaStore.Audio.Genres.getContentUriForAudioId("external",
 										songId);
-								Cursor gCur = cr.query(uri, uiBindFrom, null, null, null);
+								Cursor gCur = cr.query(uri, genreProjection, null, null, null);
 								int genre_column_index = gCur
 										.getColumnIndexOrThrow(MediaStore.Audio.Genres.NAME);
 								if (gCur != null && gCur.moveToFirst()) {
@@ -217,8 +217,8 @@ public class SetupService  extends IntentService {
 			}).start();
 		}
 	}
-	private void initThumb(long album_id) {
-		String filename = MyImageUtil.getAudioFilename(album_id);
+	private void initThumb(long albumId) {
+		String filename = MyImageUtil.getAudioFilename(albumId);
 		// Albums whose artwork could not be loaded stay in the shared failed map and are not
 		// retried; mObject only fills the value slot, since ConcurrentHashMap rejects null values.
 		if (!mFaildedImage.containsKey(filename)) {
@@ -226,7 +226,7 @@ public class SetupService  extends IntentService {
 			// An existing thumbnail file is never overwritten.
 			if (!local.exists()) {
 				Bitmap bmpThumb = MyImageUtil.getArtworkAudio(this,
-						album_id, IMAGE_RESOLUTION_AUDIO,
+						albumId, IMAGE_RESOLUTION_AUDIO,
 						IMAGE_RESOLUTION_AUDIO);
 				if (bmpThumb == null) {
 					mFaildedImage.put(filename, mObject);
