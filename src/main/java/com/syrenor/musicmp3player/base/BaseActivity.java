@@ -33,7 +33,7 @@ public class BaseActivity extends Activity {
 	protected void initAds() {
 		// Needs a layout with R.id.adView already set by setContentView; otherwise findViewById
 		// returns null and addView throws.
-		FrameLayout mframeLayout = (FrameLayout)findViewById(R.id.adView);
+		FrameLayout adFrame = (FrameLayout)findViewById(R.id.adView);
 		
 		Banner startAppBanner = new Banner(this);
 		RelativeLayout.LayoutParams bannerParameters = new RelativeLayout.LayoutParams(
@@ -45,8 +45,8 @@ public class BaseActivity extends Activity {
 		bannerParameters.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
 		// Add the banner to the main layout
-		mframeLayout.addView(startAppBanner, bannerParameters);
-		mframeLayout.setVisibility(View.VISIBLE);
+		adFrame.addView(startAppBanner, bannerParameters);
+		adFrame.setVisibility(View.VISIBLE);
 	}
 	
 	/**

@@ -32,7 +32,7 @@ public class BaseFragment extends Fragment {
 	}
 	private IntentFilter mBroadcastFilterUpdate = new IntentFilter(Constant.ACTION_UPDATE_PLAYING_ROW);
 	
-	private BroadcastReceiver mOnResponceRequestUpdate = new BroadcastReceiver() {
+	private BroadcastReceiver mUpdateReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// DBFragment declares its own mAdapter, which hides this field, so for DBFragment
@@ -50,12 +50,12 @@ public class BaseFragment extends Fragment {
 		// Registered in onCreate and unregistered in onDestroy, so updates still arrive while the
 		// fragment is stopped. The two calls must stay paired, or unregisterReceiver throws
 		// IllegalArgumentException.
-		getActivity().registerReceiver(mOnResponceRequestUpdate, mBroadcastFilterUpdate);
+		getActivity().registerReceiver(mUpdateReceiver, mBroadcastFilterUpdate);
 	};
 
 	@Override
 	public void onDestroy() {
-		getActivity().unregisterReceiver(mOnResponceRequestUpdate);
+		getActivity().unregisterReceiver(mUpdateReceiver);
 		super.onDestroy();
 	}
 
@@ -75,8 +75,8 @@ public class BaseFragment extends Fragment {
 			playlist.addTracks(subOne);
 		}
 		
-		MyPlayerEngine pl = MyApp.getInstance().getPlayerEngine();
-		pl.openPlaylist(playlist);
+		MyPlayerEngine engine = MyApp.getInstance().getPlayerEngine();
+		engine.openPlaylist(playlist);
 		// Started only after the engine holds the new playlist.
 		getActivity().startService(new Intent(getActivity(), MyPlayerService.class)
 		.setAction(Constant.ACTION_PLAY));

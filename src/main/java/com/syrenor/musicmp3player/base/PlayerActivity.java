@@ -65,12 +65,12 @@ public abstract class PlayerActivity extends BaseActivity{
 	private MyImageUtil mMyImageUtil;
 	private HashMap<String, String> mGenres;
 	private MyApp mApp;
-	int c = 0;
+	int clickCount = 0;
 	// Shows an ad on every third call.
-	public void cliCk(){
-	     c++;
+	public void click(){
+	     clickCount++;
 	     // Fires on calls 3, 6, 9 and so on.
-	     if(c%3==0){
+	     if(clickCount%3==0){
 	                startAppAd.showAd();
 	                startAppAd.loadAd();
 	     }
@@ -81,7 +81,7 @@ public abstract class PlayerActivity extends BaseActivity{
 	 * Redraws the shuffle and repeat icons when ACTION_UPDATE_PLAYER_BAR is broadcast. It is
 	 * registered in onCreate and unregistered in onDestroy, so the two must stay paired.
 	 */
-	private BroadcastReceiver mOnResponceRequestUpdate = new BroadcastReceiver() {
+	private BroadcastReceiver mUpdateReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			updateButtons();
@@ -104,7 +104,7 @@ public abstract class PlayerActivity extends BaseActivity{
 			
 			switch (view.getId()) {
 			case R.id.play:
-	           // Unlike cliCk, this shows an ad on every play press.
+	           // Unlike click, this shows an ad on every play press.
 	           startAppAd.showAd();
 		       startAppAd.loadAd(); 
 				startService(new Intent(PlayerActivity.this, MyPlayerService.class).setAction(Constant.ACTION_TOGGLE_PLAYBACK));
@@ -228,7 +228,7 @@ public abstract class PlayerActivity extends BaseActivity{
 		
 	@Override
 	public void onDestroy() {
-		unregisterReceiver(mOnResponceRequestUpdate);
+		unregisterReceiver(mUpdateReceiver);
 		super.onDestroy();
 	}
 	
@@ -284,7 +284,7 @@ public abstract class PlayerActivity extends BaseActivity{
 		// initSound's listeners use mHandler, which is created below. This only works because
 		// those events arrive after onCreate returns.
 		initSound();
-		registerReceiver(mOnResponceRequestUpdate, mBroadcastFilterUpdate);
+		registerReceiver(mUpdateReceiver, mBroadcastFilterUpdate);
 		mHandler = new Handler();
 	}
 	private void initSound(){

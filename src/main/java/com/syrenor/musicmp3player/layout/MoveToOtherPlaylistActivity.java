@@ -119,12 +119,12 @@ public class MoveToOtherPlaylistActivity extends Activity implements
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				final boolean msg = MySql.moveToPlaylist(
+				final boolean moved = MySql.moveToPlaylist(
 						getApplicationContext(), track, playlistName);
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (msg) {
+						if (moved) {
 							Toast.makeText(
 									MoveToOtherPlaylistActivity.this,
 									track.getName()
@@ -169,7 +169,7 @@ public class MoveToOtherPlaylistActivity extends Activity implements
 	}
 
 	@Override
-	public void onLoaderReset(Loader<Cursor> cursor) {
+	public void onLoaderReset(Loader<Cursor> loader) {
 
 		if (adapter != null) {
 			// The loader is about to close its cursor, so the adapter lets go of it first.

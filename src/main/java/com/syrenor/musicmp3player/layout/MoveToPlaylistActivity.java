@@ -126,14 +126,14 @@ public class MoveToPlaylistActivity extends Activity implements
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				final boolean msg = MySql.addToPlaylist(getApplicationContext(),
+				final boolean added = MySql.addToPlaylist(getApplicationContext(),
 						track, playlistName);
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
 						// On failure there is no toast and no result is set, but the screen still
 						// closes.
-						if (msg) {
+						if (added) {
 							Toast.makeText(
 									MoveToPlaylistActivity.this,
 									track.getName()
@@ -172,7 +172,7 @@ public class MoveToPlaylistActivity extends Activity implements
 	}
 
 	@Override
-	public void onLoaderReset(Loader<Cursor> cursor) {
+	public void onLoaderReset(Loader<Cursor> loader) {
 
 		// The loader is about to close its cursor, so the adapter lets go of it first.
 		if (adapter != null) {

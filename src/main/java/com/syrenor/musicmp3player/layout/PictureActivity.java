@@ -52,8 +52,8 @@ public class PictureActivity extends BaseActivity {
 			mImage = (ImageView) findViewById(R.id.image);
 			mProgressBar = (ProgressBar) findViewById(R.id.progress);
 			mMyImageUtil = MyApp.getInstance().getMyImageUtil();
-			ImageView cloze = (ImageView) findViewById(R.id.cloze);
-			cloze.setOnClickListener(new View.OnClickListener() {
+			ImageView closeButton = (ImageView) findViewById(R.id.cloze);
+			closeButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					finish();

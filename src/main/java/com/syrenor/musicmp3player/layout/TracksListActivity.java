@@ -41,7 +41,7 @@ public class TracksListActivity extends Activity {
 	 * position and the rows.
 	 */
 	private IntentFilter mBroadcastFilter = new IntentFilter(Constant.ACTION_UPDATE_PLAYING_ROW);;
-	private BroadcastReceiver mOnResponceRequest = new BroadcastReceiver() {
+	private BroadcastReceiver mUpdateReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Log.i(TAG, "onReceive");
@@ -60,7 +60,7 @@ public class TracksListActivity extends Activity {
 	protected void onDestroy() {
 		// onCreate registers the receiver before any early finish, so every path through onDestroy
 		// has a registration to remove.
-		unregisterReceiver(mOnResponceRequest);
+		unregisterReceiver(mUpdateReceiver);
 		super.onDestroy();
 	}
 
@@ -71,7 +71,7 @@ public class TracksListActivity extends Activity {
 		setContentView(R.layout.activity_tracks_list);
 		// Registered before the null checks, which keeps the unregister in onDestroy matched even
 		// when the screen closes early.
-		registerReceiver(mOnResponceRequest, mBroadcastFilter);
+		registerReceiver(mUpdateReceiver, mBroadcastFilter);
 		MyPlaylist pl = MyApp.getInstance().getPlayerEngine()
 				.getPlaylist();
 		if (pl == null) {

@@ -40,18 +40,18 @@ public abstract class BaseMusic extends DBFragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		// Registered here and unregistered in onDestroy, so the receiver outlives view recreation.
 		// The two calls must stay paired.
-		getActivity().registerReceiver(mOnResponceRequestUpdate,
+		getActivity().registerReceiver(mUpdateReceiver,
 				mBroadcastFilterUpdate);
 		super.onCreate(savedInstanceState);
 	}
 
 	@Override
 	public void onDestroy() {
-		getActivity().unregisterReceiver(mOnResponceRequestUpdate);
+		getActivity().unregisterReceiver(mUpdateReceiver);
 		super.onDestroy();
 	}
 
-	private BroadcastReceiver mOnResponceRequestUpdate = new BroadcastReceiver() {
+	private BroadcastReceiver mUpdateReceiver = new BroadcastReceiver() {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {

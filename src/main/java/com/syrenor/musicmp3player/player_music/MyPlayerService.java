@@ -63,7 +63,7 @@ public class MyPlayerService extends Service {
 	int clickCount = 0;
 
 	// Shows an ad on every third play request
-	public void cliCk() {
+	public void click() {
 		clickCount++;
 		// Every third call shows an ad (calls 3, 6, 9 and so on). loadAd right after the show
 		// prepares the next one.
@@ -159,14 +159,14 @@ public class MyPlayerService extends Service {
 					} else {
 						mPlayerEngine.playTrack();
 
-						cliCk();
+						click();
 					}
 
 				} else if (action.equals(Constant.ACTION_PLAY)) {
 					Log.i(TAG, "ACTION_PLAY");
 					mPlayerEngine.playTrack();
 
-					cliCk();
+					click();
 				} else if (action.equals(Constant.ACTION_PAUSE)) {
 					mPlayerEngine.pauseTrack();
 

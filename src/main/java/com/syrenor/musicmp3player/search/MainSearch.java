@@ -69,7 +69,7 @@ public class MainSearch extends MainBase {
      */
     private IntentFilter mBroadcastFilterUpdate = new IntentFilter(
             SetupService.BROADCAST_MAIN);
-    private BroadcastReceiver mOnResponceRequestUpdate = new BroadcastReceiver() {
+    private BroadcastReceiver mUpdateReceiver = new BroadcastReceiver() {
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -98,7 +98,7 @@ public class MainSearch extends MainBase {
     private String mCurrentGenre;
     private Spinner mSpinnerSort;
     private ArrayAdapter<String> mAdapterSort;
-    private AlertDialog ad = null;
+    private AlertDialog mVoiceDialog = null;
 
     public MainSearch() {
     }
@@ -107,7 +107,7 @@ public class MainSearch extends MainBase {
     public void onCreate(Bundle savedInstanceState) {
         // Registering here lets the broadcast arrive before the view exists. The null check in
         // onReceive covers that case.
-        getActivity().registerReceiver(mOnResponceRequestUpdate,
+        getActivity().registerReceiver(mUpdateReceiver,
                 mBroadcastFilterUpdate);
 
         super.onCreate(savedInstanceState);
@@ -115,7 +115,7 @@ public class MainSearch extends MainBase {
 
     @Override
     public void onDestroy() {
-        getActivity().unregisterReceiver(mOnResponceRequestUpdate);
+        getActivity().unregisterReceiver(mUpdateReceiver);
         if (mAutocompleteAdapter != null) {
             // Closes the cursor of the last suggestions.
             mAutocompleteAdapter.changeCursor(null);
@@ -293,9 +293,9 @@ public class MainSearch extends MainBase {
                                 .getItemAtPosition(position);
                         mAutocompleteSearch.setText(query);
                         performSearch();
-                        // ad is assigned before show, so it is set by the time an item can be
-                        // clicked.
-                        ad.dismiss();
+                        // mVoiceDialog is assigned before show, so it is set by the time an item
+                        // can be clicked.
+                        mVoiceDialog.dismiss();
                     }
                 });
                 builder.setNegativeButton(R.string.cancel,
@@ -307,9 +307,9 @@ public class MainSearch extends MainBase {
                                 dialog.dismiss();
                             }
                         });
-                ad = builder.create();
-                ad.setView(listView);
-                ad.show();
+                mVoiceDialog = builder.create();
+                mVoiceDialog.setView(listView);
+                mVoiceDialog.show();
 
                 Log.i("REQUEST_VOICE_SEARCH", matches.toString());
             } else {
@@ -377,10 +377,10 @@ public class MainSearch extends MainBase {
         // argument, quotes are harmless, but % and _ in the input act as wildcards.
         final String[] selArgs = new String[]{"%" + constraint + "%"};
         // _id is included because CursorAdapter needs that column.
-        final String[] contactsProjection = new String[]{"_id",
+        final String[] projection = new String[]{"_id",
                 "name"};
         return getActivity().getContentResolver().query(MyProvider.SEARCH_URI,
-                contactsProjection, where, selArgs, null);
+                projection, where, selArgs, null);
     }
 
     private void performSearch() {
