@@ -112,7 +112,6 @@ public class MyPlayerService extends Service {
 		mTelephonyManager.listen(mPhoneStateListener,
 				PhoneStateListener.LISTEN_CALL_STATE);
 
-		mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		// Starts a refresh every 10 seconds. The runnable reposts itself until the stop action or
 		// onDestroy removes it.
 		mHandler.postDelayed(updateWidgetRunnable,
@@ -459,19 +458,19 @@ public class MyPlayerService extends Service {
 					0, nextIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 			bigViews.setOnClickPendingIntent(R.id.play, togglePendingIntent);
 
-			Intent intent1 = new Intent(this, TracksListActivity.class);
-			intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-			PendingIntent pendingIntent1 = PendingIntent.getActivity(this, 0,
-					intent1, 0);
-			bigViews.setOnClickPendingIntent(R.id.playlist, pendingIntent1);
+			Intent playlistIntent = new Intent(this, TracksListActivity.class);
+			playlistIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+			PendingIntent playlistPendingIntent = PendingIntent.getActivity(this, 0,
+					playlistIntent, 0);
+			bigViews.setOnClickPendingIntent(R.id.playlist, playlistPendingIntent);
 
-			Intent cropIntent = new Intent(this, MainActivity.class);
-			cropIntent.setAction(Intent.ACTION_MAIN);
-			cropIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+			Intent launchIntent = new Intent(this, MainActivity.class);
+			launchIntent.setAction(Intent.ACTION_MAIN);
+			launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
-			PendingIntent cropPendingIntent = PendingIntent.getActivity(this,
-					0, cropIntent, 0);
-			bigViews.setOnClickPendingIntent(R.id.image, cropPendingIntent);
+			PendingIntent launchPendingIntent = PendingIntent.getActivity(this,
+					0, launchIntent, 0);
+			bigViews.setOnClickPendingIntent(R.id.image, launchPendingIntent);
 
 			// The play button shows the pause icon while playing, because tapping it then pauses.
 			if (getPlayerEngine().isPlaying()) {
@@ -529,7 +528,7 @@ public class MyPlayerService extends Service {
 	private void updateBigWidget() {
 		Intent i = new Intent(this, PlayerWidget.class);
 		i.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-		int ids[] = new int[1];
+		int[] ids = new int[1];
 		i.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
 		sendBroadcast(i);
 
@@ -544,14 +543,14 @@ public class MyPlayerService extends Service {
 
 		Notification notification;
 
-		MyPlayerEngine mEngine = getPlayerEngine();
+		MyPlayerEngine engine = getPlayerEngine();
 
-		if (mEngine == null) {
+		if (engine == null) {
 			notification = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.ic_launcher).build();
 			return notification;
 		}
 
-		MyPlaylist list = mEngine.getPlaylist();
+		MyPlaylist list = engine.getPlaylist();
 		if (list == null) {
 			notification = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.ic_launcher).build();
 			return notification;

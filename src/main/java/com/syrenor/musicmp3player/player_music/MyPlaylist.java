@@ -90,7 +90,7 @@ public class MyPlaylist implements Serializable {
 	public void addTrack(Track track) {
 		playlist.add(track);
 		// size() is read after the add, so the third track maps to index 2.
-		mPlayOrder.add((Integer) (size() - 1));
+		mPlayOrder.add(size() - 1);
 	}
 
 	public void addTracks(List<Track> tracks) {
@@ -154,7 +154,7 @@ public class MyPlaylist implements Serializable {
 		if (isEmpty() == false && index >= 0 && index < playlist.size()) {
 			// Converts a playlist index to its play position. An out-of-range index leaves the
 			// selection unchanged.
-			selected = mPlayOrder.indexOf((Integer) index);
+			selected = mPlayOrder.indexOf(index);
 		}
 		Log.d("|||", " " + index + " " + playlist.size() + " " + selected);
 	}

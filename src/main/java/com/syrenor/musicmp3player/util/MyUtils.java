@@ -79,10 +79,9 @@ public class MyUtils {
             if(!seconds.contains(":")){
                 try {
                     int sec = Integer.valueOf(seconds);
-                    String s = "";
-                    s = sec / 60 + ":";
-                    int tt = sec % 60;
-                    s += tt < 10 ? "0" + tt : tt; // 01:01 или 12:12
+                    String s = sec / 60 + ":";
+                    int secs = sec % 60;
+                    s += secs < 10 ? "0" + secs : secs; // 01:01 или 12:12
                     result = s;
                 } catch (Exception e) {
                     // not a number, the input is returned unchanged
@@ -102,10 +101,9 @@ public class MyUtils {
     public static String secondsToString(int sec) {
         // 151 gives "2:31" and 5 gives "0:05". Only the seconds are padded, so the input is
         // expected to be non-negative.
-        String s = "";
-        s = sec / 60 + ":";
-        int tt = sec % 60;
-        s += tt < 10 ? "0" + tt : tt; // 01:01 или 12:12
+        String s = sec / 60 + ":";
+        int secs = sec % 60;
+        s += secs < 10 ? "0" + secs : secs; // 01:01 или 12:12
         return s;
     }
 
@@ -122,9 +120,9 @@ public class MyUtils {
         int result = 0;
         if(!TextUtils.isEmpty(duration)){
             String[] split = duration.split(":");
-            int one = Integer.valueOf(split[0]);
-            int two = Integer.valueOf(split[1]);
-            result = one*60+two;
+            int minutes = Integer.valueOf(split[0]);
+            int seconds = Integer.valueOf(split[1]);
+            result = minutes*60+seconds;
         }
         return result;
     }
@@ -265,7 +263,6 @@ public class MyUtils {
      * non-zero. Seconds are cast to int first, so the input must fit in an int.
      */
     public static String secondsToString(long seconds) {
-        String time = "";
         int hour = (int) seconds / 3600;
         int remainder = (int) seconds - hour * 3600;
         int mins = remainder / 60;
@@ -296,8 +293,7 @@ public class MyUtils {
         else
             secstring = secs + "";
 
-        time = hourstring + minstring + ":" + secstring;
-        return time;
+        return hourstring + minstring + ":" + secstring;
     }
 
 
@@ -355,10 +351,7 @@ public class MyUtils {
 
         SimpleDateFormat sdfDate = new SimpleDateFormat(format, Locale.getDefault());
 
-        Date date = new Date();
-        String datetime = sdfDate.format(date);
-
-        return datetime;
+        return sdfDate.format(new Date());
     }
 
     public static String getDateString(long time, String format) {
