@@ -51,7 +51,7 @@ public class BaseFragment extends Fragment {
 		// fragment is stopped. The two calls must stay paired, or unregisterReceiver throws
 		// IllegalArgumentException.
 		getActivity().registerReceiver(mUpdateReceiver, mBroadcastFilterUpdate);
-	};
+	}
 
 	@Override
 	public void onDestroy() {

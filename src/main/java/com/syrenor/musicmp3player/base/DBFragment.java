@@ -52,7 +52,7 @@ public abstract class DBFragment extends BaseFragment implements LoaderManager.L
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-	};
+	}
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		return getCursorLoader(id, args);
@@ -60,13 +60,9 @@ public abstract class DBFragment extends BaseFragment implements LoaderManager.L
 
 	@Override
 	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
-		getActivity();
-		
 		// A null cursor is ignored. swapCursor does not close the old cursor; the loader owns it.
 		if (getAdapter() != null && cursor != null ) {
 			getAdapter().swapCursor(cursor);
-			if ( cursor.getCount() == 0 ) {
-			}
 			Log.i("onLoadFinished", cursor.getCount() + "");
 			
 		}

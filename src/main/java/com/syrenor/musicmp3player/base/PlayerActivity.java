@@ -512,7 +512,7 @@ public abstract class PlayerActivity extends BaseActivity{
 					// unknown label.
 					String genreStr = mApp.getGenreMap().get(track.getId());
 
-					if (TextUtils .isEmpty(genreStr)) {
+					if (TextUtils.isEmpty(genreStr)) {
 						genreStr = MyApp.getInstance().getmUnknown();
 					}
 					mGenreSong.setText(genreStr);

@@ -33,7 +33,6 @@ public class SearchByAlbumsJam extends AlbumsJam {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getActivity().getIntent();
 
         // getArguments() is non-null only when built through createInstance.
         mQuery = getArguments().getString(Constant.EXTRA_QUERY);

@@ -33,7 +33,6 @@ public class SearchByArtistsJam extends ArtistsJam {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getActivity().getIntent();
 
         // getArguments() is non-null only when built through createInstance.
         mQuery = getArguments().getString(Constant.EXTRA_QUERY);

@@ -40,7 +40,7 @@ public class TracksListActivity extends Activity {
 	 * Broadcast when the playing row changes. The receiver refreshes the title, the scroll
 	 * position and the rows.
 	 */
-	private IntentFilter mBroadcastFilter = new IntentFilter(Constant.ACTION_UPDATE_PLAYING_ROW);;
+	private IntentFilter mBroadcastFilter = new IntentFilter(Constant.ACTION_UPDATE_PLAYING_ROW);
 	private BroadcastReceiver mUpdateReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {

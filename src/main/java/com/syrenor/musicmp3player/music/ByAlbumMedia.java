@@ -31,7 +31,6 @@ public class ByAlbumMedia extends SongsMedia {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		getActivity().getIntent();
 		Bundle bundle = getArguments();
 		arg_id = bundle.getString(Constant.EXTRA_ARTIST_ID);
 		arg_name = bundle.getString(Constant.EXTRA_ARTIST_NAME);

@@ -32,7 +32,6 @@ public class ByArtistMedia extends SongsMedia {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		getActivity().getIntent();
 		Bundle bundle = getArguments();
 		arg_id = bundle.getString(Constant.EXTRA_ARTIST_ID);
 		arg_name = bundle.getString(Constant.EXTRA_ARTIST_NAME);

@@ -28,7 +28,6 @@ public class SearchByMuscAlbum extends MusicAlbum {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getActivity().getIntent();
 		// Requires arguments set by createInstance. The key, trailing space included, must match.
 		mQuery = getArguments().getString(Constant.EXTRA_QUERY);
 

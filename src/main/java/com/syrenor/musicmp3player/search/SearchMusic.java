@@ -34,15 +34,14 @@ public class SearchMusic extends SongsMedia {
     @Override
     protected Loader<Cursor> getCursorLoader(int id, Bundle args) {
         Log.i("getCursorLoader", mQuery);
-        final String where = android.provider.MediaStore.Audio.Media.TITLE
+        final String where = MediaStore.Audio.Media.TITLE
                 + " LIKE ?";
         // Substring match on the title. The query goes in as a selection argument, so % and _ in
         // it act as wildcards.
         final String[] selArg = new String[]{"%" + mQuery + "%"};
-        CursorLoader cl = new CursorLoader(getActivity(),
+        return new CursorLoader(getActivity(),
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, where,
                 selArg, null);
-        return cl;
 
     }
 }

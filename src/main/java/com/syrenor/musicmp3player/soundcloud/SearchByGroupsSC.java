@@ -25,7 +25,6 @@ public class SearchByGroupsSC extends GroupsSC {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getActivity().getIntent();
 		mQuery = getArguments().getString(Constant.EXTRA_QUERY);
 	}
 }
