@@ -264,14 +264,14 @@ public class MainSearch extends MainBase {
                 intent.putExtra(RecognizerIntent.EXTRA_PROMPT,
                         getString(R.string.voice_search));
                 // Request code 10 must match the check in onActivityResult.
-                startActivityForResult(intent, 10);
+                startActivityForResult(intent, Constant.REQUEST_VOICE_SEARCH);
             }
         });
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 10 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constant.REQUEST_VOICE_SEARCH && resultCode == Activity.RESULT_OK) {
             ArrayList<String> matches = data
                     .getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             // The recognizer can return several guesses, so the user picks one from a dialog.
